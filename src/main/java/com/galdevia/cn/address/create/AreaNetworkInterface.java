@@ -1,0 +1,20 @@
+package com.galdevia.cn.address.create;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Callbacks for the area lists, their lookup maps, address creation and the end of initial
+ * loading.
+ */
+public interface AreaNetworkInterface {
+    void onCountryReceived(ArrayList<AddressAreaItem> countrys);
+
+    void onCountryCityMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCitys);
+
+    void onCountryCityAreaMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityarea);
+
+    void onCreateSucc(AddressCreateResp resp);
+
+    void onAddressInitFinish();
+}

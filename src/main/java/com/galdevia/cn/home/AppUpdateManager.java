@@ -1,0 +1,95 @@
+package com.galdevia.cn.home;
+
+import android.content.Context;
+
+import com.galdevia.cn.util.SharedController;
+import com.galdevia.cn.util.Utils;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Singleton created on the first getInstance() call. It keeps no state itself; notice days and
+ * version go through SharedController.
+ */
+public class AppUpdateManager {
+    private AppUpdateManager() {
+
+    }
+
+    private static AppUpdateManager mInstance = null;
+
+    public static AppUpdateManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new AppUpdateManager();
+        }
+
+        return mInstance;
+    }
+
+    /**
+     * Prefers app-specific external storage. When getExternalFilesDir returns null (storage
+     * unavailable), it falls back to internal files storage.
+     */
+    public String getFileDownloadDir(Context context) {
+        File appDir = context.getExternalFilesDir(null);
+        if (appDir != null) {
+            return appDir.getAbsolutePath() + Utils.APP_DOWNLOAD_DIR_NAME;
+        } else {
+            return context.getFilesDir().getAbsolutePath() + Utils.APP_DOWNLOAD_DIR_NAME;
+        }
+    }
+
+    public String getFileDownloadPath(Context context) {
+        return getFileDownloadDir(context) + Utils.APP_DOWNLOAD_NAME;
+    }
+
+    public void storeAppVersion(int version) {
+        SharedController.getInstance().storeInt(Utils.APP_DOWNLOAD_VERSION, version);
+    }
+
+    public int getAppVersion() {
+        return SharedController.getInstance().getInt(Utils.APP_DOWNLOAD_VERSION);
+    }
+
+    /**
+     * Only the day of month is compared, so the same number in another month counts as already
+     * shown. Example: stored 5 on March 5 makes this false on April 5 too.
+     */
+    public boolean canShowUpdateDialog() {
+        int lastDay = SharedController.getInstance().getInt(Utils.APP_UPDATE_NOTICE_DAY);
+        Calendar currentCalendar = Calendar.getInstance();
+        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        if (currentDay != lastDay) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean canShowInstallDialog() {
+        int lastDay = SharedController.getInstance().getInt(Utils.APP_INSTALL_NOTICE_DAY);
+        Calendar currentCalendar = Calendar.getInstance();
+        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        if (currentDay != lastDay) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Stores today's day of month so canShowUpdateDialog() returns false for the rest of the day.
+     */
+    public void storeHasShowUpdateDialog() {
+        Calendar currentCalendar = Calendar.getInstance();
+        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        SharedController.getInstance().storeInt(Utils.APP_UPDATE_NOTICE_DAY, currentDay);
+    }
+
+    public void storeHasShowInstallDialog() {
+        Calendar currentCalendar = Calendar.getInstance();
+        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        SharedController.getInstance().storeInt(Utils.APP_INSTALL_NOTICE_DAY, currentDay);
+    }
+}
