@@ -37,6 +37,7 @@ import com.galdevia.cn.home.AppUpdateProgressController;
 import com.galdevia.cn.home.Appinfo;
 import com.galdevia.cn.home.BindPushIdCallback;
 import com.galdevia.cn.home.HomeDelegate;
+import com.galdevia.cn.learnroom.LiveManager;
 import com.galdevia.cn.learnroom.sound.SoundController;
 import com.galdevia.cn.login.LoginActivity;
 import com.galdevia.cn.login.webchat.WebChat;
@@ -53,6 +54,7 @@ import com.galdevia.cn.util.SharedController;
 import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.util.YoumenController;
 import com.umeng.message.PushAgent;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,6 +160,8 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
         boolean isNotFirstInstall=SharedController.getInstance().getBoolean("not_first_install");
 
 		WebChat.getInstance().registWx(this);
+		LiveManager.getInstance().init(new ZegoLiveRoom());
+		LiveManager.getInstance().setInitStatus(true);
 		// On first install the guide runs first with request 22, and init() waits until it returns
 		// 23. Until then no view fields are set.
 		if(!isNotFirstInstall){

@@ -472,11 +472,11 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
             //show hour
             int hour = learnMinutes / 60;
             mHomeMineLearnDuration.setText(Integer.toString(hour));
-            mHomeMineLearnDurationText.setText(R.string.state_end_minutes);
+            mHomeMineLearnDurationText.setText(R.string.state_end_hour);
         } else {
             //show minutes
             mHomeMineLearnDuration.setText(Integer.toString(learnMinutes));
-            mHomeMineLearnDurationText.setText(R.string.state_end_hour);
+            mHomeMineLearnDurationText.setText(R.string.state_end_minutes);
         }
     }
 
@@ -504,7 +504,7 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
             // resumes later in onPermissionFinish (code 49).
             mRoomId = (long) v.getTag(R.string.home_item_tag_roomid);
             mCourseId = (long) v.getTag(R.string.home_item_tag_courseid);
-            staticsController.homeRoomDetailClick(mContext, mCourseId);
+            staticsController.homeRoomDetailClick(mContext, mRoomId);
             if (!mParent.checkAndApplyPermission(49)) {
                 return;
             }

@@ -215,6 +215,7 @@ public class LandPageActivity extends BaseActivity implements
         if(requestCode == 69 && resultCode == 68){
             skipData.setCoursePayed();
             updateView();
+            setResult(63);
         }
     }
 }

@@ -86,6 +86,7 @@ public class LearnRoomActivity extends BaseActivity implements LearnRoomInterfac
 
     @Override
     public void onBackPressed() {
+        setResult(57);
         finish();
     }
 
@@ -100,6 +101,7 @@ public class LearnRoomActivity extends BaseActivity implements LearnRoomInterfac
 
     @Override
     public void quit() {
+        setResult(57);
         finish();
     }
 

@@ -66,7 +66,7 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.MineViewHolder
 
         String dateTimeStr = Utils.getInstance().getStartEndByMillSecondDuration(roomData.getStartTime(), roomData.getDuration());
         holder.mHomeItemStartTime.setText(dateTimeStr);
-        holder.mHomeItemStartDate.setText(Utils.getInstance().getDateStrBySecond(roomData.getStartTime()));
+        holder.mHomeItemStartDate.setText(Utils.getInstance().getDateStrBySecond(roomData.getStartTime() / 1000));
         // Converted to a String because setText(int) would treat the number as a string resource
         // ID.
         holder.mHomeItemStudentNum.setText(Integer.toString(roomData.getStudentNum()));

@@ -328,6 +328,7 @@ public class DiscussController implements DiscussNetworkInterface, DiscussRoomIn
         for(int i = 0; i < visitUsers.size(); i++){
             textMsgController.addUser(visitUsers.get(i));
         }
+        visitController.onReceiveVisitUsers(visitUsers);
     }
 
     @Override

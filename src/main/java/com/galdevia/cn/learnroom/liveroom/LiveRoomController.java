@@ -68,9 +68,6 @@ public class LiveRoomController {
             case LiveDefinitionNormal:
                 avBigConfig.setVideoCaptureResolution(DefaultCaptureWidthNormal,DefaultCaptureHeightNormal);
                 avBigConfig.setVideoEncodeResolution(DefaultCaptureWidthNormal,DefaultCaptureHeightNormal);
-
-                avBigConfig.setVideoCaptureResolution(DefaultCaptureWidthHigh,DefaultCaptureHeightHigh);
-                avBigConfig.setVideoEncodeResolution(DefaultCaptureWidthHigh,DefaultCaptureHeightHigh);
                 break;
             case LiveDefinitionHigh:
                 avBigConfig.setVideoCaptureResolution(DefaultCaptureWidthHigh,DefaultCaptureHeightHigh);

@@ -42,7 +42,7 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
 
 
     private String mPhone="";
-    private int mLoginBindUid = 0;
+    private long mLoginBindUid = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
 
         Intent intent = getIntent();
         // Falls back to 0 when the caller gives no bind_uid.
-        mLoginBindUid = intent.getIntExtra("bind_uid",0);
+        mLoginBindUid = intent.getLongExtra("bind_uid",0);
 
         mLoginPhoneBack = (ImageView)findViewById(R.id.mLoginPhoneBack);
         mLoginPhoneEdit = (EditText)findViewById(R.id.mLoginPhoneEdit);

@@ -1,0 +1,8 @@
+// Stand-in for the Zego live-room SDK (not served by any registry): see ZegoLiveRoom, stubs/README.md and
+// ../shared/STANDINS.md (a). Declares only the members this project uses.
+package com.zego.zegoliveroom.callback;
+
+/** Implemented by an unused class of the project; the stand-in never calls it. */
+public interface IZegoResponseCallback {
+    void onResponse(int result, String fromUserID, String fromUserName);
+}
