@@ -26,7 +26,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        server = StandInServer.start(AppHost.apiPort());
     }
 
     @After

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.galdevia.cn.MainActivity;
 import com.galdevia.cn.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,6 +31,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
     private AppHost() {
+    }
+
+    /** The port of the app's api_base_url setting, where the stand-in server must listen. */
+    public static int apiPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp threads. */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        StandInServer server = StandInServer.start(AppHost.apiPort());
         try {
             ActivityController<MainActivity> first = AppHost.launchMain();
             RecyclerView courses = first.get().findViewById(R.id.mHomeCourseListView);
