@@ -1,0 +1,187 @@
+package com.galdevia.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galdevia.cn.login.LoginActivity;
+import com.galdevia.cn.login.phone.PhoneSmsActivity;
+import com.galdevia.cn.login.webchat.WebChatPhoneBindActivity;
+import com.galdevia.cn.util.GlobalStatus;
+import com.galdevia.cn.util.SharedController;
+import com.galdevia.cn.util.Utils;
+import com.galdevia.cn.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J13 phone login, J14 WeChat login, and the login gate's result 12 on the main screen. */
+public class LoginTest extends AppTest {
+
+    @Test
+    public void phoneLoginFromTheMinePageShowsTheUserOnEveryPage() {
+        MainActivity main = launchMain().get();
+        waitUntil(() -> text(main, R.id.mHomeUserName).length() > 0);
+        main.findViewById(R.id.mHmMineLayout).performClick();
+        main.findViewById(R.id.mMineLogin).performClick();
+        ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(5, gate.requestCode);
+        // Not tracked: under Robolectric one unregisterReceiver drops WebChat's shared receiver for every
+        // context, so MainActivity's onDestroy would throw after this page's. Stopped below, as after finish.
+        ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class, gate.intent).setup();
+        LoginActivity login = page.get();
+
+        PhoneSmsActivity sms = sendCode(login, R.id.mLoginPagePhoneEdit, R.id.mLoginPagePhoneNext, "13900000001");
+        assertEquals("13900000001", text(sms, R.id.mPhoneSmsPhone));
+        enterCode(sms, server.store().currentSmsCode("13900000001"));
+        waitUntil(sms::isFinishing);
+        assertEquals(12, handBack(login, sms, 8));
+        page.pause().stop();
+        shadowOf(main).receiveResult(gate.intent, 12, null);
+
+        assertEquals("小明", text(main, R.id.mMineUserName));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.mMineLogin).getVisibility());
+        main.findViewById(R.id.mHmHomeLayout).performClick();
+        waitUntil(() -> text(main, R.id.mHomeUserName).equals("小明"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mHomeMineLayout).getVisibility());
+        assertEquals(10001, SharedController.getInstance().getLong("wx_uid"));
+        assertTrue(SharedController.getInstance().getBoolean("login_flag"));
+    }
+
+    @Test
+    public void nextNeedsElevenCharactersAndTooManyCodeRequestsClose() {
+        LoginActivity login = openLogin().get();
+        TextView phone = login.findViewById(R.id.mLoginPagePhoneEdit);
+        View next = login.findViewById(R.id.mLoginPagePhoneNext);
+        phone.setText("1390000000");
+        assertFalse(next.isActivated());
+        phone.setText("13900000002");
+        assertTrue(next.isActivated());
+        for (int i = 0; i < 5; i++) { // each code opens the SMS page; the user comes back and asks again
+            next.performClick();
+            waitUntil(() -> shadowOf(login).getNextStartedActivityForResult() != null);
+        }
+        next.performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(login.getString(R.string.login_phone_sms_exceed_num), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongCodeStaysAndTheFifthWrongTryReturnsTen() {
+        LoginActivity login = openLogin().get();
+        PhoneSmsActivity sms = sendCode(login, R.id.mLoginPagePhoneEdit, R.id.mLoginPagePhoneNext, "13900000003");
+        String wrong = "000000".equals(server.store().currentSmsCode("13900000003")) ? "111111" : "000000";
+        for (int i = 0; i < 4; i++) {
+            ShadowToast.reset();
+            enterCode(sms, wrong);
+            waitUntil(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals(sms.getString(R.string.phone_sms_wrong), ShadowToast.getTextOfLatestToast());
+            assertFalse(sms.isFinishing());
+        }
+        enterCode(sms, wrong);
+        waitUntil(sms::isFinishing);
+        handBack(login, sms, 10);
+        assertTrue(login.isFinishing());
+        assertFalse(GlobalStatus.mLoginStatus);
+    }
+
+    @Test
+    public void weChatUserWithoutPhoneBindsOneAndLogsIn() {
+        LoginActivity login = openLogin().get();
+        login.findViewById(R.id.mLoginWeixin).performClick(); // the SDK's auth request; no WeChat app answers here
+        answerFromWeChat("wxcode-nophone");
+        WebChatPhoneBindActivity bind = next(login, 6, WebChatPhoneBindActivity.class);
+
+        PhoneSmsActivity sms = sendCode(bind, R.id.mLoginPhoneEdit, R.id.mLoginPhoneNext, "13600000009");
+        enterCode(sms, server.store().currentSmsCode("13600000009"));
+        waitUntil(sms::isFinishing);
+        assertEquals(11, handBack(bind, sms, 8));
+        assertEquals(12, handBack(login, bind, 11));
+        assertEquals("13600000009", server.store().user(20002).phone);
+        assertEquals(20002, GlobalStatus.mUserinfo.getUid());
+        assertEquals(20002, SharedController.getInstance().getLong("wx_uid"));
+    }
+
+    @Test
+    public void aBoundWeChatUserLogsInAndAPhoneOfAnotherUserIsNotBound() {
+        ActivityController<LoginActivity> first = openLogin();
+        answerFromWeChat("wxcode-nophone");
+        WebChatPhoneBindActivity bind = next(first.get(), 6, WebChatPhoneBindActivity.class);
+        PhoneSmsActivity sms = sendCode(bind, R.id.mLoginPhoneEdit, R.id.mLoginPhoneNext, "13900000001");
+        ShadowToast.reset();
+        enterCode(sms, server.store().currentSmsCode("13900000001"));
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(sms.isFinishing());
+        assertEquals("", server.store().user(20002).phone);
+        assertFalse(GlobalStatus.mLoginStatus);
+        first.pause().stop().destroy();
+
+        LoginActivity login = openLogin().get();
+        answerFromWeChat("wxcode-bound");
+        waitUntil(login::isFinishing);
+        assertEquals(12, shadowOf(login).getResultCode());
+        assertEquals(20001, GlobalStatus.mUserinfo.getUid());
+        assertTrue(SharedController.getInstance().getBoolean("login_flag"));
+    }
+
+    /** The login page as the gate opens it, with what MainActivity prepares at its start. */
+    private ActivityController<LoginActivity> openLogin() {
+        SharedController.getInstance().init(RuntimeEnvironment.getApplication());
+        Utils.getInstance().init(RuntimeEnvironment.getApplication());
+        GlobalStatus.getInstance().init();
+        return open(LoginActivity.class, new Intent());
+    }
+
+    /** Types the phone, taps next and opens the SMS page the reply starts. */
+    private PhoneSmsActivity sendCode(Activity page, int edit, int next, String phone) {
+        ((TextView) page.findViewById(edit)).setText(phone);
+        page.findViewById(next).performClick();
+        return next(page, 7, PhoneSmsActivity.class);
+    }
+
+    /** Waits until the page starts a screen for the given request and opens it as the system would. */
+    private <T extends Activity> T next(Activity page, int request, Class<T> type) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (started[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
+        assertEquals(request, started[0].requestCode);
+        assertEquals(type.getName(), started[0].intent.getComponent().getClassName());
+        return open(type, started[0].intent).get();
+    }
+
+    private void enterCode(PhoneSmsActivity sms, String code) {
+        ((TextView) sms.findViewById(R.id.mPhoneSmsCode)).setText(code);
+        sms.findViewById(R.id.mPhoneSmsNext).performClick();
+    }
+
+    /** The WeChat app's answer to the auth request, delivered to WXEntryActivity. */
+    private void answerFromWeChat(String code) {
+        WXEntryActivity entry = open(WXEntryActivity.class, new Intent()).get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = 0;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+    }
+
+    /** Checks the child's result, hands it to the parent as the system would and returns the parent's result. */
+    private int handBack(Activity parent, Activity child, int result) {
+        assertEquals(result, shadowOf(child).getResultCode());
+        shadowOf(parent).receiveResult(child.getIntent(), result, null);
+        return shadowOf(parent).getResultCode();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
