@@ -65,7 +65,6 @@ public class PaySuccessController implements View.OnClickListener {
         mOrderPayCourseMomentsLayout.setOnClickListener(this);
         mOrderPayCourseFriendsLayout.setOnClickListener(this);
         mHeaderLeft.setOnClickListener(this);
-        WebChat.getInstance().registWx(mContext);
         mBookBitmap = BitmapUtils.fromDrawable(mContext.getDrawable(R.mipmap.icon_share));
     }
 
