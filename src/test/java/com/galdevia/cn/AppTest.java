@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.galdevia.standin.AppHost;
 import com.galdevia.standin.StandInServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,7 +26,12 @@ public abstract class AppTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
+        // A fresh EventBus per test: a main-thread delivery still queued when Robolectric clears the
+        // looper at the end of a test would otherwise stall the old bus's poster for good.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StandInServer.start(AppHost.apiPort());
     }
 
@@ -34,7 +40,13 @@ public abstract class AppTest {
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<?> c = screens.get(i);
             if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                try {
+                    c.pause().stop().destroy();
+                } catch (IllegalArgumentException e) {
+                    // Robolectric unregisters a receiver from every context at once, so WebChat's one
+                    // receiver, registered by several screens as on a device, is gone for the later ones.
+                    if (!String.valueOf(e.getMessage()).contains("Receiver not registered")) throw e;
+                }
             }
         }
         server.stop();

@@ -12,17 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdevia.cn.login.Userinfo;
-import com.galdevia.cn.network.NetController;
 import com.galdevia.cn.pay.OrderActivity;
 import com.galdevia.cn.util.SharedController;
 import com.galdevia.cn.wxapi.WXPayEntryActivity;
 import com.galdevia.standin.AppHost;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,26 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class OrderAreaTest extends AppTest {
     ActivityController<MainActivity> main;
     ActivityController<OrderActivity> orderScreen;
-    private long launched;
-
-    /**
-     * Lets the replies in flight and the start threads' events (3.5 s after launch) be handled before the screens
-     * close: an EventBus main-thread post left in the looper at the end of a test stalls EventBus for the next one.
-     */
-    @After
-    public void settle() {
-        Dispatcher net = ((OkHttpClient) MainStartTest.field(NetController.getInstance(), "mOkClient")).dispatcher();
-        AppHost.pass(Math.max(0, launched + 3600 - System.currentTimeMillis()));
-        waitUntil(() -> net.runningCallsCount() == 0);
-        AppHost.pass(100);
-    }
 
     /** Logs a seeded user in as the app keeps it (Userinfo.store sets login_flag), then starts the app. */
     void home(long uid, String name, String phone) {
         SharedController.getInstance().init(RuntimeEnvironment.getApplication());
         new Userinfo(name, "", "phone", uid, phone, 0, "").store();
         main = launchMain();
-        launched = System.currentTimeMillis();
         RecyclerView courses = main.get().findViewById(R.id.mHomeCourseListView);
         waitUntil(() -> courses.getAdapter().getItemCount() > 10);
     }

@@ -12,6 +12,7 @@ import com.galdevia.cn.R;
 import com.galdevia.cn.address.AddressItem;
 import com.galdevia.cn.address.MailAddressActivity;
 import com.galdevia.cn.home.course.CourseData;
+import com.galdevia.cn.login.webchat.WebChat;
 import com.galdevia.cn.network.NetController;
 import com.galdevia.cn.pay.success.PaySuccessController;
 import com.galdevia.cn.statics.StaticsController;
@@ -145,6 +146,7 @@ public class OrderActivity extends BaseActivity implements OnPayListener, View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        WebChat.getInstance().unRegistWx(this);
         EventBus.getDefault().unregister(PayMessageDispatcher.getInstance());
     }
 

@@ -65,6 +65,7 @@ public class PaySuccessController implements View.OnClickListener {
         mOrderPayCourseMomentsLayout.setOnClickListener(this);
         mOrderPayCourseFriendsLayout.setOnClickListener(this);
         mHeaderLeft.setOnClickListener(this);
+        WebChat.getInstance().registWx(mContext);
         mBookBitmap = BitmapUtils.fromDrawable(mContext.getDrawable(R.mipmap.icon_share));
     }
 
