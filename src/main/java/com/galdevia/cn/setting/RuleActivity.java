@@ -81,10 +81,6 @@ public class RuleActivity extends BaseActivity implements View.OnClickListener {
         mRuleAdapter = new RuleAdapter(this, mRuleListData, this);
         mRuleListView.setAdapter(mRuleAdapter);
 
-        // The request is built from mPageType. Of these arguments, only is_refresh_callback is
-        // passed on, to RuleCallback.
-        requestRuleData(10, 1, 0,
-                0);
         Log.i("appdebug", "ruleaCITIVYT");
 
         // analytics init
@@ -126,8 +122,13 @@ public class RuleActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered only while started, so replies arriving after onStop are not shown.
+        // Registered only while started, so replies arriving after onStop are not shown; the
+        // request follows the registration, so its reply always finds this screen.
         EventBus.getDefault().register(this);
+        // The request is built from mPageType. Of these arguments, only is_refresh_callback is
+        // passed on, to RuleCallback.
+        requestRuleData(10, 1, 0,
+                0);
     }
 
     @Override

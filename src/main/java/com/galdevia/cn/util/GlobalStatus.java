@@ -68,7 +68,7 @@ public class GlobalStatus {
         mUserinfo.setLearnDuration(info.getLearnDuration());
         mUserinfo.setRank(info.getRank());
         mUserinfo.setSpeechNum(info.getSpeechNum());
-        mUserinfo.storeTempUserInfo();
+        if (!mLoginStatus) mUserinfo.storeTempUserInfo(); // the temp keys hold the guest, read back on logout
     }
 
     /**
