@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galdevia.standin.AppHost;
 import com.galdevia.standin.StandInServer;
@@ -50,8 +49,6 @@ public abstract class AppTest {
                 }
             }
         }
-        // EventBus's main-thread delivery waits in the main looper; dropped at the test's end, it stops all later ones
-        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
