@@ -25,8 +25,20 @@ public abstract class AppTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
+        wakeEventBus();
         server = StandInServer.start(AppHost.apiPort());
+    }
+
+    /**
+     * The looper reset between tests drops a wake-up message that EventBus's main-thread poster may have
+     * sent, and the poster then waits for it forever: send it another one.
+     */
+    private static void wakeEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        android.os.Handler poster = (android.os.Handler) f.get(org.greenrobot.eventbus.EventBus.getDefault());
+        poster.sendMessage(poster.obtainMessage());
     }
 
     @After

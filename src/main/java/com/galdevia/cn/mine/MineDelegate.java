@@ -161,7 +161,7 @@ public class MineDelegate extends BaseModule implements View.OnClickListener{
                 intent.setClass(mContext, SettingActivity.class);
                 mParent.skipToActivityForResult(intent, 19);
             } else {
-                mParent.requestLoginPage();
+                mParent.checkAndHandleUserLogin();
             }
 
         } else if (v.getId() == R.id.mMineUserIconLayout || v.getId() == R.id.mMineUserName) {
