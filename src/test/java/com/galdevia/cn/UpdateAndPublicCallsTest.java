@@ -189,10 +189,10 @@ public class UpdateAndPublicCallsTest extends AppTest {
         assertFalse(mid.isAnimating() || right.isAnimating());
         waitUntil(() -> played.size() == 3 && !right.isAnimating());
         assertEquals("[left, mid, right]", played.toString()); // each started by the end of the one before
-        assertTrue(first.getComposition().toString().contains("intro shape")); // the layer of raw/intro.json
+        waitUntil(() -> String.valueOf(first.getComposition()).contains("intro shape")); // the layer of raw/intro.json
 
         sample.findViewById(R.id.mSampleStart).performClick();
-        waitUntil(() -> first.getComposition().toString().contains("conclusion shape"));
+        waitUntil(() -> String.valueOf(first.getComposition()).contains("conclusion shape"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[left, mid, right, left]", played.toString());
     }
