@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.galdevia.cn.login.Userinfo;
+import com.galdevia.cn.util.SharedController;
 import com.galdevia.standin.AppHost;
+import com.galdevia.standin.Seed;
 import com.galdevia.standin.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -50,6 +54,16 @@ public abstract class AppTest {
             }
         }
         server.stop();
+    }
+
+    /** Stores a seeded user as a login leaves it (Userinfo.store sets login_flag); the next launch starts logged in. */
+    protected Userinfo loginAs(long uid) {
+        SharedController.getInstance().init(RuntimeEnvironment.getApplication());
+        Seed.User u = server.store().user(uid);
+        Userinfo info = new Userinfo(u.name, u.headimgurl, u.source, u.uid, u.phone, u.role, u.qrUrl);
+        info.setSex(u.sex);
+        info.store();
+        return info;
     }
 
     protected ActivityController<MainActivity> launchMain() {

@@ -88,7 +88,7 @@ public class MailAddressTest extends OrderAreaTest {
 
     @Test
     public void addressesAreChosenCreatedAndEditedFromTheOrderPage() throws Exception {
-        home(10001, "小明", "13900000001");
+        home(10001);
         OrderActivity order = signUp(1006);
         waitForAddress(order);
 
@@ -133,7 +133,7 @@ public class MailAddressTest extends OrderAreaTest {
 
     @Test
     public void theFormToastsTheFirstEmptyFieldAndKeepsElevenDigitMobiles() {
-        home(10004, "丽丽", "13900000004"); // no addresses: the address row opens the form itself
+        home(10004); // no addresses: the address row opens the form itself
         OrderActivity order = signUp(1006);
         AppHost.pass(500);
         MailAddressActivity mail = openAddresses(order);

@@ -13,12 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdevia.cn.login.Userinfo;
 import com.galdevia.cn.pay.OrderActivity;
-import com.galdevia.cn.util.SharedController;
 import com.galdevia.cn.wxapi.WXPayEntryActivity;
 import com.galdevia.standin.AppHost;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Order-area screens as the app opens them: a seeded user logged in, home, its sign-up button, the order page. */
@@ -27,9 +25,8 @@ public abstract class OrderAreaTest extends AppTest {
     ActivityController<OrderActivity> orderScreen;
 
     /** Logs a seeded user in as the app keeps it (Userinfo.store sets login_flag), then starts the app. */
-    void home(long uid, String name, String phone) {
-        SharedController.getInstance().init(RuntimeEnvironment.getApplication());
-        new Userinfo(name, "", "phone", uid, phone, 0, "").store();
+    void home(long uid) {
+        loginAs(uid);
         main = launchMain();
         RecyclerView courses = main.get().findViewById(R.id.mHomeCourseListView);
         waitUntil(() -> courses.getAdapter().getItemCount() > 10);

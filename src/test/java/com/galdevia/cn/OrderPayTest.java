@@ -36,7 +36,7 @@ public class OrderPayTest extends OrderAreaTest {
 
     @Test
     public void buyFromHomePaysThroughWeChatAndOnlyAPaidOrderShowsTheSuccessPage() throws Exception {
-        home(10001, "小明", "13900000001");
+        home(10001);
         RecyclerView myRooms = main.get().findViewById(R.id.mHomeMineListView);
         int roomsBefore = myRooms.getAdapter().getItemCount();
         OrderActivity order = signUp(1006);
@@ -82,7 +82,7 @@ public class OrderPayTest extends OrderAreaTest {
 
     @Test
     public void priceFollowsTheBookAndAGroupBuyWithTheBookNeedsAnAddress() {
-        home(10004, "丽丽", "13900000004"); // no addresses
+        home(10004); // no addresses
         OrderActivity order = signUp(1006);
         AppHost.pass(500);
         assertEquals("169.0", text(order, R.id.mPayCoursePrice)); // 129 + book 30 + postage 10
@@ -108,7 +108,7 @@ public class OrderPayTest extends OrderAreaTest {
 
     @Test
     public void serverCodesHideGroupBuyingOrBothOrToast() {
-        home(10001, "小明", "13900000001");
+        home(10001);
         for (long course : new long[] {1003, 1005}) { // no group price (40401), group class full (40400)
             OrderActivity order = signUp(course);
             waitForAddress(order);

@@ -17,15 +17,12 @@ import com.galdevia.cn.login.LoginActivity;
 import com.galdevia.cn.login.Userinfo;
 import com.galdevia.cn.login.webchat.WebChat;
 import com.galdevia.cn.util.GlobalStatus;
-import com.galdevia.cn.util.SharedController;
-import com.galdevia.standin.Seed;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -148,10 +145,9 @@ public class RankMineTest extends AppTest {
         main.findViewById(R.id.mMineHeaderSetting).performClick();
         Intent login = assertLoginAsked(main);
 
-        Userinfo user = userinfo(10005); // what the login page leaves behind before it returns 12
+        Userinfo user = loginAs(10005); // what the login page leaves behind before it returns 12
         GlobalStatus.mUserinfo = user;
         GlobalStatus.mLoginStatus = true;
-        user.store();
         shadowOf(main).receiveResult(login, 12, null);
         XRecyclerView mineList = main.findViewById(R.id.mMineActListView);
         waitUntil(() -> rowTexts(mineList, R.id.mMineCourseBookName).size() == 1);
@@ -199,18 +195,6 @@ public class RankMineTest extends AppTest {
     private static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private Userinfo userinfo(long uid) {
-        Seed.User u = server.store().user(uid);
-        Userinfo info = new Userinfo(u.name, u.headimgurl, u.source, u.uid, u.phone, u.role, u.qrUrl);
-        info.setSex(u.sex);
-        return info;
-    }
-
-    private void loginAs(long uid) {
-        SharedController.getInstance().init(RuntimeEnvironment.getApplication());
-        userinfo(uid).store();
     }
 
     private static String text(View parent, int id) {

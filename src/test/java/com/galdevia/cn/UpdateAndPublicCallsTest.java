@@ -23,17 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.galdevia.cn.home.AppUpdateManager;
-import com.galdevia.cn.login.Userinfo;
 import com.galdevia.cn.test.SampleActivity;
 import com.galdevia.cn.util.GlobalStatus;
-import com.galdevia.cn.util.SharedController;
 import com.galdevia.standin.AppHost;
 import com.galdevia.standin.Seed;
 import com.galdevia.standin.StandInServer;
 import com.galdevia.standin.Store;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -219,11 +216,5 @@ public class UpdateAndPublicCallsTest extends AppTest {
                 played.add(name);
             }
         });
-    }
-
-    private void loginAs(long uid) {
-        SharedController.getInstance().init(RuntimeEnvironment.getApplication());
-        Seed.User u = server.store().user(uid);
-        new Userinfo(u.name, u.headimgurl, u.source, u.uid, u.phone, u.role, u.qrUrl).store();
     }
 }

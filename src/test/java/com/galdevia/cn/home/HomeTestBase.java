@@ -15,20 +15,17 @@ import com.galdevia.cn.AppTest;
 import com.galdevia.cn.MainActivity;
 import com.galdevia.cn.R;
 import com.galdevia.cn.login.Userinfo;
-import com.galdevia.cn.util.SharedController;
 import com.galdevia.standin.Seed;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** Home area helpers: the seeded user 10001 (小明) logged in as the app stores it, the home lists, gestures. */
 abstract class HomeTestBase extends AppTest {
     /** Stores user 10001 as PhoneSmsActivity does after a phone login (Userinfo.store sets login_flag). */
-    static void logIn() {
-        SharedController.getInstance().init(RuntimeEnvironment.getApplication());
-        new Userinfo("小明", "", "phone", 10001, "13900000001", 0, "").store();
+    void logIn() {
+        loginAs(10001);
     }
 
     /** Waits for the home reply: the header attached, 10 course rows and, logged in, the rooms. */

@@ -20,9 +20,7 @@ import com.galdevia.cn.AppTest;
 import com.galdevia.cn.MainActivity;
 import com.galdevia.cn.R;
 import com.galdevia.cn.login.Userinfo;
-import com.galdevia.cn.util.SharedController;
 import com.galdevia.standin.AppHost;
-import com.galdevia.standin.Seed;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +36,7 @@ public abstract class SettingAreaTest extends AppTest {
 
     /** Stores the seeded user as a login does (Userinfo.store), then starts the app on the mine page. */
     protected MainActivity launchLoggedIn(long uid) {
-        SharedController.getInstance().init(RuntimeEnvironment.getApplication());
-        Seed.User u = server.store().user(uid);
-        Userinfo info = new Userinfo(u.name, u.headimgurl, u.source, u.uid, u.phone, u.role, u.qrUrl);
-        info.setSex(u.sex);
-        info.store();
+        loginAs(uid);
         main = launchMain().get();
         AppHost.pass(600);
         main.findViewById(R.id.mHmMineLayout).performClick();
