@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galdevia.cn.login.Userinfo;
 import com.galdevia.cn.pay.OrderActivity;
 import com.galdevia.cn.wxapi.WXPayEntryActivity;
 import com.galdevia.standin.AppHost;

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdevia.cn.AppTest;
 import com.galdevia.cn.MainActivity;
 import com.galdevia.cn.R;
-import com.galdevia.cn.login.Userinfo;
 import com.galdevia.standin.Seed;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 

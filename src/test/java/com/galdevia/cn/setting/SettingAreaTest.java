@@ -19,7 +19,6 @@ import android.view.View;
 import com.galdevia.cn.AppTest;
 import com.galdevia.cn.MainActivity;
 import com.galdevia.cn.R;
-import com.galdevia.cn.login.Userinfo;
 import com.galdevia.standin.AppHost;
 
 import org.robolectric.Robolectric;
