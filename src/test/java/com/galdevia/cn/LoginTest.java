@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galdevia.cn.login.LoginActivity;
 import com.galdevia.cn.login.phone.PhoneSmsActivity;
+import com.galdevia.cn.login.webchat.MessageEventWebchat;
 import com.galdevia.cn.login.webchat.WebChatPhoneBindActivity;
 import com.galdevia.cn.util.GlobalStatus;
 import com.galdevia.cn.util.SharedController;
@@ -19,6 +20,8 @@ import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,9 +101,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void weChatUserWithoutPhoneBindsOneAndLogsIn() {
-        LoginActivity login = openLogin().get();
+        ActivityController<LoginActivity> page = openLogin();
+        LoginActivity login = page.get();
         login.findViewById(R.id.mLoginWeixin).performClick(); // the SDK's auth request; no WeChat app answers here
-        answerFromWeChat("wxcode-nophone");
+        answerFromWeChat(page, "wxcode-nophone");
         WebChatPhoneBindActivity bind = next(login, 6, WebChatPhoneBindActivity.class);
 
         PhoneSmsActivity sms = sendCode(bind, R.id.mLoginPhoneEdit, R.id.mLoginPhoneNext, "13600000009");
@@ -116,7 +120,7 @@ public class LoginTest extends AppTest {
     @Test
     public void aBoundWeChatUserLogsInAndAPhoneOfAnotherUserIsNotBound() {
         ActivityController<LoginActivity> first = openLogin();
-        answerFromWeChat("wxcode-nophone");
+        answerFromWeChat(first, "wxcode-nophone");
         WebChatPhoneBindActivity bind = next(first.get(), 6, WebChatPhoneBindActivity.class);
         PhoneSmsActivity sms = sendCode(bind, R.id.mLoginPhoneEdit, R.id.mLoginPhoneNext, "13900000001");
         ShadowToast.reset();
@@ -127,8 +131,9 @@ public class LoginTest extends AppTest {
         assertFalse(GlobalStatus.mLoginStatus);
         first.pause().stop().destroy();
 
-        LoginActivity login = openLogin().get();
-        answerFromWeChat("wxcode-bound");
+        ActivityController<LoginActivity> page = openLogin();
+        LoginActivity login = page.get();
+        answerFromWeChat(page, "wxcode-bound");
         waitUntil(login::isFinishing);
         assertEquals(12, shadowOf(login).getResultCode());
         assertEquals(20001, GlobalStatus.mUserinfo.getUid());
@@ -164,14 +169,33 @@ public class LoginTest extends AppTest {
         sms.findViewById(R.id.mPhoneSmsNext).performClick();
     }
 
-    /** The WeChat app's answer to the auth request, delivered to WXEntryActivity. */
-    private void answerFromWeChat(String code) {
-        WXEntryActivity entry = open(WXEntryActivity.class, new Intent()).get();
+    /**
+     * The WeChat app's answer to the auth request as the host plays it: the login page stops behind
+     * WeChat, WXEntryActivity gets the answer and closes, and the login page comes back only after
+     * the server has answered.
+     */
+    private void answerFromWeChat(ActivityController<LoginActivity> login, String code) {
+        login.pause().stop();
+        ServerAnswer answer = new ServerAnswer();
+        EventBus.getDefault().register(answer);
+        ActivityController<WXEntryActivity> entry = open(WXEntryActivity.class, new Intent());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.errCode = 0;
-        entry.onResp(resp);
-        assertTrue(entry.isFinishing());
+        entry.get().onResp(resp);
+        assertTrue(entry.get().isFinishing());
+        entry.pause();
+        waitUntil(() -> answer.posted);
+        login.restart().resume();
+    }
+
+    public static class ServerAnswer {
+        volatile boolean posted;
+
+        @Subscribe
+        public void onMessageEvent(MessageEventWebchat event) {
+            posted = true;
+        }
     }
 
     /** Checks the child's result, hands it to the parent as the system would and returns the parent's result. */

@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import com.galdevia.standin.AppHost;
 
 import org.junit.Test;
@@ -43,9 +45,12 @@ public class MainStartTest extends AppTest {
         AppHost.pass(3600); // earlier launches' start threads post to the shared dispatcher
         ActivityController<MainActivity> main = launchMain();
         View overlay = main.get().findViewById(R.id.mMainStartAnim);
-        AppHost.pass(3000);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        AppHost.waitUntil(() -> overlay.getVisibility() == View.GONE, 3000);
+        LottieAnimationView left = main.get().findViewById(R.id.mMainAnimLeft);
+        LottieAnimationView mid = main.get().findViewById(R.id.mMainAnimMid);
+        LottieAnimationView right = main.get().findViewById(R.id.mMainAnimRight);
+        waitUntil(() -> left.getComposition() != null && mid.getComposition() != null && right.getComposition() != null);
+        waitUntil(() -> overlay.getVisibility() == View.GONE);
         assertTrue(shadowOf((SoundPool) field(field(main.get(), "soundController"), "soundPool")).wasResourcePlayed(R.raw.free));
     }
 

@@ -2,6 +2,8 @@ package com.galdevia.standin;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import com.galdevia.cn.MainActivity;
 import com.galdevia.cn.R;
 
@@ -33,6 +35,11 @@ public class AppStart {
             first.pause().stop().destroy();
 
             ActivityController<MainActivity> second = AppHost.launchMain();
+            for (int id : new int[]{R.id.mMainAnimLeft, R.id.mMainAnimMid, R.id.mMainAnimRight}) {
+                LottieAnimationView placeholder = second.get().findViewById(id);
+                AppHost.waitUntil(() -> placeholder.getComposition() != null, 3000);
+            }
+            System.out.println("START second launch, start overlay: " + AppHost.screenshot(second.get(), "start-second-overlay"));
             AppHost.pass(4000);
             System.out.println("START second launch (no guide): " + AppHost.screenshot(second.get(), "start-second"));
             second.pause().stop().destroy();

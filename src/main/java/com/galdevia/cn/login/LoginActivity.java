@@ -82,6 +82,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         mWebChat = WebChat.getInstance();
         // Paired with unRegistWx in onDestroy.
         mWebChat.registWx(this);
+        //注册EventBus
+        EventBus.getDefault().register(this);
 
         YoumenController.getInstance().getYoumenObject()
                 .add("source", "default")//登录页面
@@ -124,8 +126,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * This is only delivered between onStart and onStop. An event posted while the activity is
-     * stopped is not received here.
+     * Delivered from onCreate to onDestroy, so WeChat's answer also arrives while the activity is
+     * stopped behind the WeChat app.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEventWebchat webchat) {
@@ -228,18 +230,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         mWebChat.unRegistWx(this);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        //注册EventBus
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
         //取消注册EventBus
         EventBus.getDefault().unregister(this);
     }
