@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-
 import com.galdevia.standin.AppHost;
 
 import org.junit.Test;

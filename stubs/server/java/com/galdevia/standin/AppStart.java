@@ -3,7 +3,6 @@ package com.galdevia.standin;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-
 import com.galdevia.cn.MainActivity;
 import com.galdevia.cn.R;
 
