@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -167,5 +168,71 @@ public class MailAddressTest extends OrderAreaTest {
         waitUntil(() -> server.store().orders().size() == 1);
         Store.Order o = server.store().orders().get(0);
         assertEquals(((Number) addresses(10004).get(0).get("id")).intValue(), o.addressId);
+    }
+
+    @Test
+    public void aMobileEditedAfterElevenDigitsIsTheOneCheckedAndSaved() {
+        home(10004);
+        OrderActivity order = signUp(1006);
+        AppHost.pass(500);
+        MailAddressActivity mail = openAddresses(order);
+        type(mail, R.id.mMailReceiver, "丽丽");
+        type(mail, R.id.mMailMobile, "13900000044");
+        type(mail, R.id.mMainAddressDetail, "滨江路1号");
+        pickArea(mail, "新加坡", "新加坡市", "中区");
+        EditText mobile = mail.findViewById(R.id.mMailMobile);
+
+        mobile.getText().delete(10, 11); // 10 digits left
+        mail.findViewById(R.id.mMainAddressCreateSave).performClick();
+        assertEquals(mail.getString(R.string.mail_area_mobile_note), ShadowToast.getTextOfLatestToast());
+        AppHost.pass(500);
+        assertEquals(0, addresses(10004).size());
+
+        mobile.getText().append("4");
+        mobile.getText().replace(5, 6, "7"); // a middle digit
+        mail.findViewById(R.id.mMainAddressCreateSave).performClick();
+        backTo(order);
+        assertEquals("13900700044", addresses(10004).get(0).get("mobile"));
+    }
+
+    @Test
+    public void aSaveTheServerRefusesOrThatFailsIsToastedAndTheFormStays() {
+        home(10004);
+        OrderActivity order = signUp(1006);
+        AppHost.pass(500);
+        MailAddressActivity mail = openAddresses(order);
+        type(mail, R.id.mMailReceiver, "丽丽");
+        type(mail, R.id.mMailMobile, "13900000044");
+        type(mail, R.id.mMainAddressDetail, "   "); // spaces only: the server answers code 1
+        pickArea(mail, "新加坡", "新加坡市", "中区");
+        String retry = mail.getString(R.string.net_err_retry);
+        int toasts = ShadowToast.shownToastCount();
+
+        mail.findViewById(R.id.mMainAddressCreateSave).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals(retry, ShadowToast.getTextOfLatestToast());
+        assertFalse(mail.isFinishing());
+
+        type(mail, R.id.mMainAddressDetail, "滨江路1号");
+        server.stop(); // no network
+        mail.findViewById(R.id.mMainAddressCreateSave).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(retry, ShadowToast.getTextOfLatestToast());
+        assertFalse(mail.isFinishing());
+    }
+
+    @Test
+    public void editingAnAddressShowsTheFormWhenThePlacesDidNotLoad() {
+        home(10001);
+        OrderActivity order = signUp(1006);
+        waitForAddress(order);
+        server.stop(); // the address screen's places request fails
+        MailAddressActivity mail = openAddresses(order);
+        ListView list = mail.findViewById(R.id.mMainExistAddressList);
+        waitUntil(() -> list.getChildCount() == 2);
+        row(1, R.id.mAddressExistEdit).performClick();
+        assertEquals(View.VISIBLE, mail.findViewById(R.id.mMailCreateLayout).getVisibility());
+        assertEquals("小明妈妈", text(mail, R.id.mMailReceiver));
+        assertEquals("13900000001", text(mail, R.id.mMailMobile));
     }
 }

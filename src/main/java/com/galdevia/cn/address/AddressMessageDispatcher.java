@@ -60,6 +60,9 @@ public class AddressMessageDispatcher {
             case "event_action_address_create_succ":
                 areaNetworkInterface.onCreateSucc((AddressCreateResp) event.mObject);
                 break;
+            case "event_action_address_error":
+                areaNetworkInterface.onAddressError();
+                break;
         }
     }
 

@@ -49,9 +49,10 @@ public class AreaCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Any status other than 200 posts the error event without reading the body.
+        // Any status other than 200 posts the error event and closes the body unread.
         if (response.code() != 200) {
             EventBus.getDefault().post(new AddressMessageEvent("event_action_address_error", null));
+            response.close();
             return;
         }
         final ResponseBody body = response.body();
@@ -63,8 +64,7 @@ public class AreaCallback implements Callback {
         Log.i("xiangshuyan", "RoomConfigCallBackResponse: " + responseStr);
         BaseApiResult baseResult = gson.fromJson(responseStr, BaseApiResult.class);
         Utils utils = Utils.getInstance();
-        // Only code 0 produces data. Any other code posts no event at all, not even the error
-        // event.
+        // Only code 0 produces data. Any other code posts the error event.
         if (baseResult.getCode() == 0) {
             JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
 
@@ -120,6 +120,8 @@ public class AreaCallback implements Callback {
             EventBus.getDefault().post(new AddressMessageEvent("event_action_address_country_cities", countryCityMap));
             EventBus.getDefault().post(new AddressMessageEvent("event_action_address_country_city_areas", countryCityAreaMap));
             EventBus.getDefault().post(new AddressMessageEvent("event_action_address_finish", null));
+        } else {
+            EventBus.getDefault().post(new AddressMessageEvent("event_action_address_error", null));
         }
     }
 

@@ -103,9 +103,10 @@ public class MailAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with the register in onCreate. The shared dispatcher still holds this screen's
-        // controller as its listener afterwards.
+        // Paired with the register in onCreate; the shared dispatcher lets go of this screen's
+        // controller.
         EventBus.getDefault().unregister(AddressMessageDispatcher.getInstance());
+        AddressMessageDispatcher.getInstance().setAddressListener(null);
     }
 
     @Override

@@ -53,6 +53,7 @@ public class MineDataCallback implements Callback {
         // Any status other than 200 posts event_show_neterr with null data, whatever the flag.
         if(response.code() != 200) {
             EventBus.getDefault().post(new MessageEvent("event_show_neterr",null));
+            response.close();
         } else {
             ResponseBody responseBody = response.body();
             Gson gson = new Gson();

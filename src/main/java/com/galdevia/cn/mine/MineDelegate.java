@@ -332,9 +332,9 @@ public class MineDelegate extends BaseModule implements View.OnClickListener{
     public void onPermissionFinish(int requestType, String[] permissions, int[] grantResults) {
         super.onPermissionFinish(requestType, permissions, grantResults);
         if (requestType == 49) {
-            boolean peromisionAllGranted = true;
-            // Every result must be granted. An empty results array leaves the flag true and opens
-            // the room.
+            boolean peromisionAllGranted = grantResults.length > 0;
+            // Every result must be granted. An empty results array (an interrupted request) opens
+            // nothing.
             for (int i = 0; i < grantResults.length; i++) {
                 // 判断是否授予了对某个权限
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

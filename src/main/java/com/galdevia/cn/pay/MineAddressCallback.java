@@ -46,8 +46,8 @@ public class MineAddressCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Only HTTP 200 is parsed. A 200 with a non-zero result code or no data object posts no
-        // event, so listeners get neither success nor fail.
+        // Only HTTP 200 is parsed. A 200 with a non-zero result code or no data object posts the
+        // fail event, as a non-200 reply does.
         if (response.code() == 200) {
             ResponseBody responseBody = response.body();
             Gson gson = new Gson();
@@ -68,10 +68,13 @@ public class MineAddressCallback implements Callback {
                     // otherwise drop.
                     addressItems = gson.fromJson(addresses, new TypeToken<ArrayList<AddressItem>>(){}.getType());
                     EventBus.getDefault().post(new PayMessageEvent("event_action_pay_address_succ", addressItems));
+                    return;
                 }
             }
+            EventBus.getDefault().post(new RoomMessageEvent("event_action_pay_address_fail", null));
         } else {
             EventBus.getDefault().post(new RoomMessageEvent("event_action_pay_address_fail", null));
+            response.close();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.galdevia.cn.util.BaseActivity;
 
 /**
  * Demo screen with one shared end listener for the left, mid and right views. Each click advances
- * pos; the listener uses pos to run left, then mid, then right.
+ * pos and restarts chainPos; the listener uses chainPos to run left, then mid, then right.
  */
 public class SampleActivity extends BaseActivity implements View.OnClickListener, Animator.AnimatorListener {
     LottieAnimationView animationView1;
@@ -24,6 +24,7 @@ public class SampleActivity extends BaseActivity implements View.OnClickListener
     LottieAnimationView animationRight;
     private TextView   mSampleStart;
     private int pos;
+    private int chainPos;
     private int[] animIds;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class SampleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        chainPos = 1;
         animationLeft.playAnimation();
         pos++;
         // Wraps after the last entry: pos 5 becomes 6, which resets to 0 and plays R.raw.speech.
@@ -59,6 +61,7 @@ public class SampleActivity extends BaseActivity implements View.OnClickListener
         }
         animationView1.setAnimation(animIds[pos]);
         animationView1.playAnimation();
+        animationView1.removeAllAnimatorListeners();
         animationView1.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -90,15 +93,15 @@ public class SampleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // The chain only starts when pos is 1 after a click. Left ends with pos 1, so mid plays
-        // and pos becomes 2. Mid ends, so right plays and pos becomes 3. Right ends and nothing
-        // follows. The next click then indexes from 4.
-        if (pos == 1){
+        // Each click sets chainPos to 1. Left ends with chainPos 1, so mid plays and chainPos
+        // becomes 2. Mid ends, so right plays and chainPos becomes 3. Right ends and nothing
+        // follows until the next click.
+        if (chainPos == 1){
             animationMid.playAnimation();
-            pos++;
-        }else if (pos ==2){
+            chainPos++;
+        }else if (chainPos ==2){
             animationRight.playAnimation();
-            pos++;
+            chainPos++;
         }
     }
 

@@ -21,8 +21,8 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Turns the create or update response into EventBus events. It posts an error on network failure
- * or a non-200 status, and success only when code is 0 and a data object exists.
+ * Turns the create or update response into EventBus events. It posts success only when code is 0
+ * and a data object exists, and an error otherwise (network failure, non-200 status included).
  */
 public class AddressCreateCallback implements Callback {
 
@@ -46,6 +46,7 @@ public class AddressCreateCallback implements Callback {
             AddressMessageEvent messageEvent =
                     new AddressMessageEvent("event_action_address_error", null);
             EventBus.getDefault().post(messageEvent);
+            response.close();
             return;
         }
         ResponseBody body = response.body();
@@ -56,8 +57,7 @@ public class AddressCreateCallback implements Callback {
         Utils utils = Utils.getInstance();
         Log.i("devtag", "MineAddressCallback: " + res);
         BaseApiResult baseApiResult = gson.fromJson(res, BaseApiResult.class);
-        // A nonzero code or a missing data object posts no event, so listeners hear nothing in
-        // that case.
+        // A nonzero code or a missing data object falls through to the error event.
         if (baseApiResult.getCode() == 0) {
             JsonObject jsonObject = utils.getJsonObject(JsonParser.parseString(res).getAsJsonObject(), "data");
             if (jsonObject != null) {
@@ -65,7 +65,9 @@ public class AddressCreateCallback implements Callback {
                 AddressMessageEvent messageEvent =
                         new AddressMessageEvent("event_action_address_create_succ", respItem);
                 EventBus.getDefault().post(messageEvent);
+                return;
             }
         }
+        EventBus.getDefault().post(new AddressMessageEvent("event_action_address_error", null));
     }
 }

@@ -155,6 +155,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
     }
 
     public void show(AddressItem item) {
+        mRootView.setVisibility(View.VISIBLE);
         if (item != null) {
             mAddressId = item.getId();
             mMailReceiver.setText(item.getName());
@@ -164,7 +165,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
             // Order matters here. The city lookup reads selects[TypeCountry], and the area lookup
             // reads both country and city, so each is stored before the next lookup. An unknown
-            // code stops here with the picker partly filled.
+            // code stops here with the picker partly filled; the form is shown already.
             AddressAreaItem country = getAddressAreaItemById(TypeCountry, item.getCountry_code());
             if (country == null) {
                 return;
@@ -192,7 +193,6 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
             mAddressAdapter.notifyDataSetChanged();
             mAddressSelectController.updateSelectPos(null, nextSelectType);
         }
-        mRootView.setVisibility(View.VISIBLE);
     }
 
     public void hide() {
@@ -421,6 +421,11 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         mParent.onAddressCreated(addressItem);
     }
 
+    @Override
+    public void onAddressError() {
+        Toast.makeText(mContext, R.string.net_err_retry, Toast.LENGTH_SHORT).show();
+    }
+
     public class NameWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -461,12 +466,9 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
                 mMailMobile.setText(s.subSequence(0, MobileMaxSize));
                 mMailMobile.setSelection(MobileMaxSize);
             }
-            // The number is stored only when an edit ends exactly at the 11th character, for
-            // example typing the last digit at start 10 with count 1. Shorter input leaves the
-            // earlier value, which is null at first, so checkColumns rejects it.
-            if (sum == MobileMaxSize) {
-                mMailAddressMobileStr = s.subSequence(0, MobileMaxSize).toString();
-            }
+            // The field's text is stored only while it holds exactly 11 characters. Any other
+            // length stores null, so checkColumns rejects it.
+            mMailAddressMobileStr = mMailMobile.length() == MobileMaxSize ? mMailMobile.getText().toString() : null;
         }
 
         @Override

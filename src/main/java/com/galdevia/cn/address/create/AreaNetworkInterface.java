@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Callbacks for the area lists, their lookup maps, address creation and the end of initial
- * loading.
+ * Callbacks for the area lists, their lookup maps, address creation, a failed request and the end
+ * of initial loading.
  */
 public interface AreaNetworkInterface {
     void onCountryReceived(ArrayList<AddressAreaItem> countrys);
@@ -17,4 +17,6 @@ public interface AreaNetworkInterface {
     void onCreateSucc(AddressCreateResp resp);
 
     void onAddressInitFinish();
+
+    void onAddressError();
 }
