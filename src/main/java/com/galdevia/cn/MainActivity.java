@@ -280,6 +280,7 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 		mMainGalleryLayout.startAnimation(showAnim);
 		PicPagerAdapter adapter=new PicPagerAdapter(this,mInflater,urls,this);
 		mMainGallery.setAdapter(adapter);
+		mMainGallery.clearOnPageChangeListeners();
 		mMainGallery.addOnPageChangeListener(new PicPageScrollListener(mGalleryPos,urls.size()));
 		mMainGallery.setCurrentItem(position);
 	}
@@ -699,8 +700,9 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if(requestCode==53){
-			boolean isGranted=true;
-			// Every entry must be granted; one denial skips the download.
+			boolean isGranted=grantResults.length>0;
+			// Every entry must be granted; one denial, or an interrupted request with no entries,
+			// skips the download.
 			for(int i=0;i<grantResults.length;i++){
 				if(grantResults[i]!= PackageManager.PERMISSION_GRANTED){
 					isGranted=false;

@@ -82,6 +82,24 @@ public class UpdateAndPublicCallsTest extends AppTest {
     }
 
     @Test
+    public void aForcedUpdateShownAgainListsTheChangesOfTheNewReply() throws Exception {
+        Field seed = Store.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        Seed.Update update = ((Seed) seed.get(server.store())).update;
+        update.force = 1;
+        MainActivity main = start().get();
+        ListView changes = main.findViewById(R.id.mMainUpdateContent);
+        waitUntil(() -> changes.getCount() == 3 && changes.getChildCount() == 3);
+
+        update.changes = new ArrayList<>(List.of("修复登录问题"));
+        main.findViewById(R.id.mMainNetRefresh).performClick();   // the home page reloads; the dialog shows again
+        waitUntil(() -> changes.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, changes.getCount());
+        assertEquals(1, changes.getChildCount());
+    }
+
+    @Test
     public void updateDialogOnceADayUnlessForcedAndCloseHidesIt() throws Exception {
         ActivityController<MainActivity> first = start();
         View dialog = first.get().findViewById(R.id.mMainUpdateLayout);

@@ -55,12 +55,14 @@ public class AppUpdateController {
     }
 
     /**
-     * A force value of 1 hides the close icon so the dialog cannot be dismissed. Nothing in this
-     * class makes the icon visible again, so it stays hidden for later calls too.
+     * A force value of 1 hides the close icon so the dialog cannot be dismissed; any other value
+     * shows it again.
      */
     public void showUpdateDialog(Appinfo appinfo) {
         if (appinfo.getForce() == UPDATE_FORCE) {
             mMainUpdateClose.setVisibility(View.GONE);
+        } else {
+            mMainUpdateClose.setVisibility(View.VISIBLE);
         }
 
         // The list is refilled in place because the adapter reads this same list object.
@@ -69,6 +71,7 @@ public class AppUpdateController {
         for (String changeItem : appinfo.getChanges()) {
             mUpdateContentList.add(changeItem);
         }
+        updateContentAdapter.notifyDataSetChanged();
 
         // The tag tells the shared click listener that this press should start the download.
         mMainUpdate.setTag(UpdateTypeUpdate);

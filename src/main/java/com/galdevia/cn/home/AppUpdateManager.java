@@ -53,13 +53,13 @@ public class AppUpdateManager {
     }
 
     /**
-     * Only the day of month is compared, so the same number in another month counts as already
-     * shown. Example: stored 5 on March 5 makes this false on April 5 too.
+     * Compares the stored day with today as year * 1000 + day of year, so only the same date
+     * counts as already shown. Example: stored on March 5 makes this false on March 5 only.
      */
     public boolean canShowUpdateDialog() {
         int lastDay = SharedController.getInstance().getInt(Utils.APP_UPDATE_NOTICE_DAY);
         Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
         if (currentDay != lastDay) {
             return true;
         } else {
@@ -70,7 +70,7 @@ public class AppUpdateManager {
     public boolean canShowInstallDialog() {
         int lastDay = SharedController.getInstance().getInt(Utils.APP_INSTALL_NOTICE_DAY);
         Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
         if (currentDay != lastDay) {
             return true;
         } else {
@@ -79,17 +79,17 @@ public class AppUpdateManager {
     }
 
     /**
-     * Stores today's day of month so canShowUpdateDialog() returns false for the rest of the day.
+     * Stores today's date so canShowUpdateDialog() returns false for the rest of the day.
      */
     public void storeHasShowUpdateDialog() {
         Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
         SharedController.getInstance().storeInt(Utils.APP_UPDATE_NOTICE_DAY, currentDay);
     }
 
     public void storeHasShowInstallDialog() {
         Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
         SharedController.getInstance().storeInt(Utils.APP_INSTALL_NOTICE_DAY, currentDay);
     }
 }

@@ -177,10 +177,9 @@ public class CalendarController {
                     event.put(CalendarContract.Events.DTEND, endTime);
                     event.put(CalendarContract.Events.TITLE, title);
                     event.put(CalendarContract.Events.DESCRIPTION, description);
-                    // Events always go to calendar id 1, whatever id was found above.
-                    // deleteCalendarEvent() filters on the same id, so the two must change
-                    // together.
-                    event.put(CalendarContract.Events.CALENDAR_ID, 1);
+                    // Events go to the calendar id found above. deleteCalendarEvent() filters on
+                    // the id found the same way, so the two must change together.
+                    event.put(CalendarContract.Events.CALENDAR_ID, oldId);
                     event.put(CalendarContract.Events.EVENT_LOCATION, CALENDARS_DISPLAY_NAME);
                     event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
@@ -215,9 +214,9 @@ public class CalendarController {
     }
 
     /**
-     * Deletes only the first event in calendar 1 that starts now or later and whose title equals
-     * the generated one. Past events are never matched. Returns true only if that delete removed a
-     * row.
+     * Deletes only the first event in the found calendar that starts now or later and whose
+     * title equals the generated one. Past events are never matched. Returns true only if that
+     * delete removed a row.
      */
     public boolean deleteCalendarEvent(String bookName, String theme) {
         Uri CALENDAR_EVENT_URI = Uri.parse(CALENDAR_EVENT_URL);
@@ -228,7 +227,7 @@ public class CalendarController {
         selection.append(" 1=1 ");
 
         selection.append(" and " + CalendarContract.Events.CALENDAR_ID + "=? ");
-        selectionArgs.add(Integer.toString(1));
+        selectionArgs.add(Integer.toString(checkCalendarAccount(mContext)));
 
         selection.append(" and " + CalendarContract.Events.DTSTART + " >= ? ");
         long startTime = Calendar.getInstance().getTimeInMillis();
@@ -251,6 +250,7 @@ public class CalendarController {
                 };
                 int i = 0;
                 i = mContext.getContentResolver().delete(CALENDAR_EVENT_URI, "_id = ?", params);
+                eventCursor.close();
                 if (i > 0) {
                     return true;
                 } else {
@@ -258,6 +258,7 @@ public class CalendarController {
                 }
             }
         }
+        eventCursor.close();
 
         return false;
     }

@@ -105,6 +105,7 @@ public class CallbackUpdate implements Callback {
         // Any status other than 200 posts event_show_neterr, whatever mIsFirstRequest is. A 200
         // body whose code is not 0 posts nothing at all.
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new MessageEvent("event_show_neterr", null));
         } else {
             ResponseBody responseBody= response.body();

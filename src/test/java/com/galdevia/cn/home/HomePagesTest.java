@@ -82,6 +82,18 @@ public class HomePagesTest extends HomeTestBase {
     }
 
     @Test
+    public void aBannerPageReusedForAnImageOnlyBannerShowsNoText() {
+        MainActivity a = homeLoaded(launchMain().get(), false);
+        RecyclerView.Adapter pages = ((Banner<?, ?>) a.findViewById(R.id.mHomeBanner)).getAdapter();
+        RecyclerView.ViewHolder page = pages.createViewHolder(courses(a), 0);
+        pages.bindViewHolder(page, 3);   // banner 3: image with two texts
+        assertEquals(View.VISIBLE, page.itemView.findViewById(R.id.mHomeBannerTwoTextLayout).getVisibility());
+        pages.bindViewHolder(page, 1);   // banner 1 on the same page: image only
+        assertEquals(View.GONE, page.itemView.findViewById(R.id.mHomeBannerTwoTextLayout).getVisibility());
+        assertEquals(View.GONE, page.itemView.findViewById(R.id.mHomeBannerCenterText).getVisibility());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheRemainingCoursesThenStops() {
         MainActivity a = homeLoaded(launchMain().get(), false);
         XRecyclerView list = courses(a);

@@ -51,6 +51,11 @@ public class BannerResourceAdapter extends BannerAdapter<BannerItem, BannerResou
         // id.
         holder.imageView.setTag(R.string.home_banner_land_id, data.getSkipId());
         holder.imageView.setOnClickListener(listener);
+        // A recycled page would keep the texts of the banner bound before, so they are hidden and
+        // the bottom text cleared until a text item below sets them.
+        holder.mHomeBannerCenterText.setVisibility(View.GONE);
+        holder.mHomeBannerTwoTextLayout.setVisibility(View.GONE);
+        holder.mHomeBannerTwoText[1].setText("");
         StringBuilder stringBuilder = new StringBuilder();
         // Counts text items only; image items do not advance it. It also indexes
         // mHomeBannerTwoText.

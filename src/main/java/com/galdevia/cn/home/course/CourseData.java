@@ -128,11 +128,11 @@ public class CourseData implements Parcelable {
         this.visitorLimit = visitorLimit;
     }
     /**
-     * True when the course is marked visited or when visitorNum exactly equals visitorLimit. With
-     * neither count set, both are 0 and 0 == 0, so a fresh object reports true.
+     * True when the course is marked visited or when visitorNum has reached visitorLimit. With
+     * neither count set, both are 0 and 0 >= 0, so a fresh object reports true.
      */
     public boolean isVisitFlag() {
-        if (hasVisited == Visited || (visitorNum == visitorLimit)) {
+        if (hasVisited == Visited || (visitorNum >= visitorLimit)) {
             return true;
         }
         return false;
@@ -141,10 +141,11 @@ public class CourseData implements Parcelable {
         hasVisited = Visited;
     }
     /**
-     * Exact equality: 0 students against a limit of 0 gives true, while 31 against 30 gives false.
+     * True once studentNum has reached studentLimit: 0 students against a limit of 0 gives true, and
+     * so does 31 against 30.
      */
     public boolean isStudentFlag() {
-        if (studentNum == studentLimit) {
+        if (studentNum >= studentLimit) {
             return true;
         }
         return false;
