@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdevia.cn.login.LoginActivity;
 import com.galdevia.cn.login.Userinfo;
 import com.galdevia.cn.login.webchat.WebChat;
+import com.galdevia.cn.rank.category.Type;
+import com.galdevia.cn.rank.rank.RankCategoryDataController;
+import com.galdevia.cn.rank.rank.RankItemData;
 import com.galdevia.cn.util.GlobalStatus;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -31,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +82,19 @@ public class RankMineTest extends AppTest {
         waitUntil(() -> rowTexts(list, R.id.mRankUserName).size() == 7);
         assertEquals("小明", text(main.findViewById(R.id.mRankTop1Layout), R.id.mRankTopName));
         assertEquals(View.GONE, main.findViewById(R.id.mRankMineLayout).getVisibility());
+    }
+
+    @Test
+    public void rankMorePageStaysInItsOwnCategory() {
+        RankCategoryDataController data = new RankCategoryDataController();
+        ArrayList<RankItemData> flowers = new ArrayList<>(Arrays.asList(RankItemData.getInstance(), RankItemData.getInstance()));
+        data.addMoreData(flowers, Type.RankFlowers);
+        ArrayList<RankItemData> speeches = new ArrayList<>(Arrays.asList(RankItemData.getInstance()));
+        data.addMoreData(speeches, Type.RankSpeeches);
+        assertEquals(flowers, data.getByType(Type.RankFlowers).getOtherList());
+        assertEquals(speeches, data.getByType(Type.RankSpeeches).getOtherList());
+        assertTrue(data.getByType(Type.RankTotal).getOtherList().isEmpty());
+        assertEquals("[4, 5, 4]", Arrays.asList(flowers.get(0).getRank(), flowers.get(1).getRank(), speeches.get(0).getRank()).toString());
     }
 
     @Test

@@ -119,6 +119,20 @@ public class UpdateAndPublicCallsTest extends AppTest {
     }
 
     @Test
+    public void downloadAnsweredWithAnErrorStatusFailsAndSavesNothing() throws Exception {
+        Field seed = Store.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((Seed) seed.get(server.store())).update.file = "missing.apk"; // the package URL answers 404
+        MainActivity main = start().get();
+        waitUntil(() -> main.findViewById(R.id.mMainUpdateLayout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.mMainUpdate).performClick();
+        View progress = main.findViewById(R.id.mMainProgressLayout);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertFalse(new File(AppUpdateManager.getInstance().getFileDownloadPath(main)).exists());
+    }
+
+    @Test
     public void publicCallsGalleryPushIdAndPermissions() {
         loginAs(10001);
         MainActivity main = start().get();

@@ -45,8 +45,9 @@ public class DetailCallBack implements Callback {
     }
 
     public void onResponse(Call call, Response response) throws IOException {
-        // Any status other than 200 counts as failure, and the body is never read.
+        // Any status other than 200 counts as failure, and the body is closed unread.
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new LandMessageEvent("event_land_contents_err", null));
             return;
         }

@@ -81,6 +81,7 @@ public class LandPageActivity extends BaseActivity implements
 
     private void init() {
         itemListData = new ArrayList<ContentItem>();
+        contentAdapter = new ContentAdapter(this, itemListData);
         new LinearLayoutManager(this).setOrientation(LinearLayoutManager.VERTICAL);
     }
 
@@ -92,10 +93,10 @@ public class LandPageActivity extends BaseActivity implements
         sb.append("https://h5.landpage.example/detail?id=" + skipData.getId());
         sb.append("&action=");
         type = skipData.getType();
-        // Switching on a null String throws NullPointerException, so type must be set. For
-        // example, id 12 with type "idiom" gives "...detail?id=12&action=idiom". Any other type
-        // leaves action empty.
-        switch (type)
+        // Switching on a null String throws NullPointerException, so a missing type is switched
+        // as "". For example, id 12 with type "idiom" gives "...detail?id=12&action=idiom". Any
+        // other type leaves action empty.
+        switch (type == null ? "" : type)
         {
             case "course":
                 sb.append("course");

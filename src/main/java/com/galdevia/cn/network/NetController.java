@@ -100,7 +100,7 @@ public class NetController {
         for(Map.Entry<String, String> entry : files.entrySet()){
             Log.i("devlog","key = "+entry.getKey()+" value = "+entry.getValue());
             RequestBody fileBody = RequestBody.create(
-                    new File(entry.getValue()),MediaType.parse(entry.getValue()));
+                    new File(entry.getValue()),MediaType.get("application/octet-stream"));
             builder.addFormDataPart("file", entry.getKey(), fileBody);
         }
 
@@ -126,7 +126,7 @@ public class NetController {
         for(Map.Entry<String, String> entry : param.entrySet()){
             builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
-        RequestBody fileBody = RequestBody.create(new File(fileTag),MediaType.parse(fileTag));
+        RequestBody fileBody = RequestBody.create(new File(fileTag),MediaType.get("application/octet-stream"));
         builder.addFormDataPart("file", fileName,fileBody);
 
         RequestBody requestBody = builder.build();
@@ -178,6 +178,7 @@ public class NetController {
                 }
                 try {
                     is = response.body().byteStream();
+                    if (response.code() != 200) throw new IOException("not 200");
                     // Progress uses the caller's expected length, not the response header.
                     long total = contentLen;
                     Log.i("devlog","resp"+response.body().toString()+" contentLength = "+response.body().contentLength()+" "+response.headers().toString());

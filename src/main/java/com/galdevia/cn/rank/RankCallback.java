@@ -57,6 +57,7 @@ public class RankCallback implements Callback {
         // A non-200 status posts event_rank_error. A 200 with a non-zero result code posts
         // nothing, so event_rank_init_data never arrives for it.
         if(response.code() != 200){
+            response.close();
             EventBus.getDefault().post(new MessageEvent("event_rank_error", null));
             return;
         }

@@ -254,8 +254,9 @@ public class RankDelegate extends BaseModule implements View.OnClickListener{
         updateView(dataArrayList, type);
         // Ends the loading footer first, so setNoMore can then replace it.
         mRankListView.refreshComplete();
-        // fewer than a full page means the list is exhausted
-        if(dataArrayList.size() < 10){
+        // fewer than a full page means the list is exhausted; a dropped stale page says nothing
+        // of the shown category
+        if(type == categoryController.getCurrentType() && dataArrayList.size() < 10){
             mRankListView.setNoMore(true);
         }
     }

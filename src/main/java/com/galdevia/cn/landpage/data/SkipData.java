@@ -64,12 +64,11 @@ public class SkipData {
     }
 
     /**
-     * type must be non-null here. An Intent without "banner_type" makes this throw
-     * NullPointerException. The == check only short-circuits when type is the same constant
-     * instance.
+     * An Intent without "banner_type" leaves type null, which gives false. The == check only
+     * short-circuits when type is the same constant instance.
      */
     public boolean isBottomLayoutCanShow() {
-        return getType() == TypeCourse || getType().equals(TypeCourse);
+        return getType() == TypeCourse || TypeCourse.equals(getType());
     }
 
     public String getTitle() {

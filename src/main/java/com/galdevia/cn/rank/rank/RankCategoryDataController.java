@@ -35,14 +35,14 @@ public class RankCategoryDataController {
     }
 
     public void addMoreData(ArrayList<RankItemData> dataList, int type) {
-        // 无break：鲜花数据也追加到发言排名，所有数据都追加到累计排名
+        // 每页只追加到它自己的排名；其他类型追加到累计排名，与getByType一致
         switch (type) {
             case Type.RankFlowers:
-                // The same list instance is passed to each holder, so they all share these item
-                // objects.
                 rankFlowerData.append(dataList);
+                return;
             case Type.RankSpeeches:
                 rankSpeechData.append(dataList);
+                return;
         }
         rankTotalData.append(dataList);
     }
