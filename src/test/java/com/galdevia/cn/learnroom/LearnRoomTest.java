@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdevia.cn.AppTest;
 import com.galdevia.cn.R;
 import com.galdevia.cn.learnroom.config.RoomConfig;
+import com.galdevia.cn.learnroom.config.RoomConfigCallback;
 import com.galdevia.cn.learnroom.config.RoomConfigServer;
 import com.galdevia.cn.learnroom.liveroom.LiveRoomController;
 import com.galdevia.cn.learnroom.liveroom.command.CommandController;
@@ -24,6 +25,7 @@ import com.galdevia.cn.learnroom.liveroom.command.CommandItem;
 import com.galdevia.cn.learnroom.liveroom.command.CommandStageID;
 import com.galdevia.cn.learnroom.liveroom.command.CommandUIDItem;
 import com.galdevia.cn.learnroom.liveroom.command.CommandUIDS;
+import com.galdevia.cn.learnroom.message.RoomMessageEvent;
 import com.galdevia.cn.learnroom.talk.TextMessage;
 import com.galdevia.cn.learnroom.talk.TextMessageAdapter;
 import com.galdevia.cn.login.Userinfo;
@@ -40,12 +42,21 @@ import com.zego.zegoliveroom.entity.ZegoRoomMessage;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import com.zego.zegoliveroom.entity.ZegoUserState;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -181,6 +192,58 @@ public class LearnRoomTest extends AppTest {
         room.onBackPressed();
         assertTrue(room.isFinishing());
         assertEquals(57, shadowOf(room).getResultCode());
+    }
+
+    @Test
+    public void teacherBackInARoomWithAnUnknownStageStartsAtTheFirst() {
+        ((Seed.Room) ((Map<?, ?>) field(server.store(), "rooms")).get(100101L)).currentStage = 99L; // not in its stage list
+        Peer ming = student(10001, "小明", "1001_100101");
+        enter(90001, "林老师", 100101, 1001);
+        expect("[stagechange_1]", () -> ming.commands);
+        assertEquals("nextstage主持人介绍", slots());
+    }
+
+    @Test
+    public void teacherInEarlyLeavesTheFirstStageByName() {
+        ((Seed.Room) ((Map<?, ?>) field(server.store(), "rooms")).get(100201L)).timing = Map.of("showFirstStageDuration", 600);
+        Peer ming = new Peer(10001, "小明", "1002_100201");
+        enter(90001, "林老师", 100201, 1002);
+        expect("[stagechange_1]", () -> ming.commands);
+        expect(true, () -> text(R.id.learnStatusGoingNote).startsWith("即将开始"));
+        tap("nextstage");
+        assertEquals("nextstage朗读 prevstage即将开始", slots());
+    }
+
+    @Test
+    public void initReplyWithoutVisitorsStillFinishes() throws IOException {
+        List<String> posted = new ArrayList<>();
+        EventBus.getDefault().register(new Events(posted));
+        String reply = "{\"code\":0,\"data\":{\"teacher\":{\"uid\":90001},\"students\":[]}}";
+        new RoomConfigCallback(RuntimeEnvironment.getApplication()).onResponse(null, new Response.Builder()
+                .request(new Request.Builder().url("http://127.0.0.1/").build()).protocol(Protocol.HTTP_1_1).code(200)
+                .message("OK").body(ResponseBody.create(reply, MediaType.get("application/json"))).build());
+        assertEquals("[event_room_author, event_room_discuss_users, event_room_init_finish]", posted.toString());
+    }
+
+    @Test
+    public void detailWithoutTimingsKeepsTheDefaults() {
+        RoomConfigServer config = new Gson().fromJson("{\"startTime\":1000}", RoomConfigServer.class);
+        assertEquals(List.of(2800L, 300, 60, 10), List.of(config.getEndTime(), config.getAllowUserLoginDuration(),
+                config.getShowFirstStageDuration(), config.getSpeechDuration()));
+    }
+
+    /** Collects the type of every room event posted on the bus, in order. */
+    public static class Events {
+        private final List<String> types;
+
+        Events(List<String> types) {
+            this.types = types;
+        }
+
+        @Subscribe
+        public void on(RoomMessageEvent event) {
+            types.add(event.mType);
+        }
     }
 
     @Test

@@ -50,6 +50,7 @@ public class RoomConfigCallback implements Callback {
         // Any status other than 200 counts as a network error, and the body is not read.
         if (response.code() != 200) {
             EventBus.getDefault().post(new RoomMessageEvent("event_room_neterr", null));
+            response.close();
             return ;
         }
 
@@ -93,8 +94,10 @@ public class RoomConfigCallback implements Callback {
                 EventBus.getDefault().post(new RoomMessageEvent("event_room_visit_users",userinfoArrayList));
             }
             // The visitor count is posted separately from the visitor list.
-            int numberInt = visitObject.getAsJsonPrimitive("number").getAsInt();
-            EventBus.getDefault().post(new RoomMessageEvent("event_room_visit_users_num",numberInt));
+            if (visitObject != null && visitObject.has("number")) {
+                int numberInt = visitObject.getAsJsonPrimitive("number").getAsInt();
+                EventBus.getDefault().post(new RoomMessageEvent("event_room_visit_users_num",numberInt));
+            }
 
             JsonArray itemsDiscussArray = utils.getJsonArray(dataJsonObject, "students");
             if (itemsDiscussArray != null){

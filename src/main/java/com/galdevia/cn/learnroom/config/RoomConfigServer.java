@@ -2,9 +2,8 @@ package com.galdevia.cn.learnroom.config;
 
 /**
  * Filled by Gson from data.detail. Gson matches JSON keys to these field names exactly, for
- * example currentStage and live_definition. There is no no-arg constructor, so Gson by default
- * skips the field initializers. A key missing from the JSON then comes out as 0 or null, not the
- * defaults written below.
+ * example currentStage and live_definition. Gson builds it through the no-arg constructor, so a
+ * key missing from the JSON keeps the default written below (0 or null where none is written).
  */
 public class RoomConfigServer {
 
@@ -33,6 +32,9 @@ public class RoomConfigServer {
     private int live_definition;
 
     public RoomConfigServer(int status, String meet_added_studentids, String extra_users, String blocked_users, String wx_notice_status, String freeze_users, String discuss_users, int user_desknums, int cur_stage, long starttime, int duration){
+    }
+
+    public RoomConfigServer() {
     }
 
     public void setStatus(int status) {

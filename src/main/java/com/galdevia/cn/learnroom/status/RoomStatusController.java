@@ -137,7 +137,7 @@ public class RoomStatusController implements RoomStatusInterface{
 
             Log.i("learnroom", "restoreRoomStage roomConfig.serverConfig = " + roomConfig.getConfigServer());
             currentStageID = roomConfig.getConfigServer().getCurrentStage();
-            currentStage = getCurrentStage();
+            currentStage = allStages.get(getCurrentStagePos());
             RoomStage prev = null;
             RoomStage next = null;
 
@@ -175,6 +175,7 @@ public class RoomStatusController implements RoomStatusInterface{
         Log.i("learnroom","pos = "+pos);
         Log.i("learnroom","next = "+next);
         current.updateStartTime();
+        currentStage = current;
         Log.i("learnroom","onRoomStateChange showFirstStage");
         changeInterface.teacherOnRoomStageChange(null,current,next,true);
         updateView();
