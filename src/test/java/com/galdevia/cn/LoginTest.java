@@ -2,6 +2,7 @@ package com.galdevia.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.galdevia.cn.util.GlobalStatus;
 import com.galdevia.cn.util.SharedController;
 import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.wxapi.WXEntryActivity;
+import com.galdevia.standin.AppHost;
+import com.galdevia.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J13 phone login, J14 WeChat login, and the login gate's result 12 on the main screen. */
 public class LoginTest extends AppTest {
@@ -138,6 +149,61 @@ public class LoginTest extends AppTest {
         assertEquals(12, shadowOf(login).getResultCode());
         assertEquals(20001, GlobalStatus.mUserinfo.getUid());
         assertTrue(SharedController.getInstance().getBoolean("login_flag"));
+    }
+
+    @Test
+    public void bindNextTurnsOffWhenTheNumberStopsBeingValid() {
+        openLogin();
+        WebChatPhoneBindActivity bind = open(WebChatPhoneBindActivity.class, new Intent().putExtra("bind_uid", 20002L)).get();
+        TextView phone = bind.findViewById(R.id.mLoginPhoneEdit);
+        View next = bind.findViewById(R.id.mLoginPhoneNext);
+        for (String changed : new String[]{"1360000000", "23600000009", ""}) { // a digit deleted, an invalid number, all cleared
+            phone.setText("13600000009");
+            assertTrue(next.isActivated());
+            phone.setText(changed);
+            assertFalse(changed, next.isActivated());
+        }
+        next.performClick();
+        AppHost.pass(500);
+        assertNull(shadowOf(bind).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void weChatLoginAnsweredWithAnErrorPageOrAnEmptyBodyStaysWithoutACrash() throws IOException {
+        ActivityController<LoginActivity> page = openLogin();
+        AtomicInteger served = new AtomicInteger();
+        server.stop();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", AppHost.apiPort()), 0);
+        broken.createContext("/", ex -> { // an error page, or 200 with no body for the code "wxcode-empty"
+            boolean empty = ex.getRequestURI().getQuery().contains("wxcode-empty");
+            byte[] page502 = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(empty ? 200 : 502, empty ? -1 : page502.length);
+            if (!empty) ex.getResponseBody().write(page502);
+            ex.close();
+            served.incrementAndGet();
+        });
+        broken.start();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (String code : new String[]{"wxcode-error", "wxcode-empty"}) {
+                int asked = served.get();
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.code = code;
+                resp.errCode = 0;
+                open(WXEntryActivity.class, new Intent()).get().onResp(resp);
+                waitUntil(() -> served.get() > asked);
+                AppHost.pass(500);
+            }
+            assertEquals("[]", crashes.toString());
+            assertFalse(page.get().isFinishing());
+            assertFalse(GlobalStatus.mLoginStatus);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            broken.stop(0);
+            server = StandInServer.start(AppHost.apiPort());
+        }
     }
 
     /** The login page as the gate opens it, with what MainActivity prepares at its start. */

@@ -189,8 +189,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Empty input returns early and leaves both mPhone and the button state as they were.
+            // Empty input turns the button off and returns early, leaving mPhone as it was.
             if(s.toString() == "" || s.length() <= 0) {
+                mLoginPagePhoneNext.setActivated(false);
                 return;
             }
             mPhone = s.toString();

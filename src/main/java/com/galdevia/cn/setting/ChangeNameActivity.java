@@ -84,12 +84,13 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         else if(v.getId() == R.id.mChangeNameClear)
         {
             // The watcher is detached so clearing does not run afterTextChanged. Save is
-            // deactivated by hand below instead.
+            // deactivated and the counter blanked by hand below instead.
             mChangeNameInput.removeTextChangedListener(mNameWatcher);
             mChangeNameInput.setText("");
             mChangeNameInput.addTextChangedListener(mNameWatcher);
             mChangeNameInput.setSelection(0);
             mChangeNameSave.setActivated(false);
+            mChangeNameNumber.setText("");
         }
     }
 

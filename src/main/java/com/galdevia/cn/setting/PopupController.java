@@ -91,6 +91,7 @@ public class PopupController implements AdapterView.OnItemClickListener, View.On
         PopupListAdapter adapter = new PopupListAdapter(mContext,array,mInflater,3,current);
         mSettingPopupListView.setAdapter(adapter);
         mPopupWindow.showAtLocation(mLayoutView,Gravity.BOTTOM, 0,0);
+        mSettingPopupTitle.setText("更改"+mContext.getString(R.string.setting_whiten));
         mSettingGrayCover.setVisibility(View.VISIBLE);
     }
 
@@ -129,8 +130,10 @@ public class PopupController implements AdapterView.OnItemClickListener, View.On
                 mInterface.onFilterSelected(position);
                 break;
         }
-        // Every selection closes the popup. position is the index into the array that was shown.
+        // Every selection closes the popup and hides the gray cover. position is the index into
+        // the array that was shown.
         mPopupWindow.dismiss();
+        mSettingGrayCover.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -33,6 +33,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -188,14 +189,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } else {
                 requestPermissions(Utils.PERMISSIONS_CAMERA_AND_STORAGE, 52);
             }
-        } else if (v.getId() == R.id.mProfileNameLayout) {
+        } else if (v.getId() == R.id.mProfileNameLayout || v.getId() == R.id.mProfileName || v.getId() == R.id.mProfileNameArrow) {
             Intent intent = new Intent();
             intent.putExtra("name", mNameStr);
             intent.setClass(this, ChangeNameActivity.class);
             // Request 17 is matched in onActivityResult. Only result code 18 carries the new name,
             // in the "new_name" extra.
             startActivityForResult(intent, 17);
-        } else if (v.getId() == R.id.mProfileSexLayout) {
+        } else if (v.getId() == R.id.mProfileSexLayout || v.getId() == R.id.mProfileSex || v.getId() == R.id.mProfileSexArrow) {
             mSexPopupWindow.showAtLocation(mSexPopupView,Gravity.BOTTOM,0,0);
             // The gray cover is part of the popup view. Every dismiss path hides it again.
             mProfileGrayCover.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // 0.
                 Log.i("appdebug", "no isActivated mQrStr = " + mUserinfo.getQrUrl());
                 if (mNameStr.equals(mUserinfo.getName()) && mIconStr.equals(mUserinfo.getHeadimgurl()) &&
-                        mSex == mUserinfo.getSex() && mQrStr == mUserinfo.getQrUrl()) {
+                        mSex == mUserinfo.getSex() && mQrStr.equals(mUserinfo.getQrUrl())) {
                     Toast.makeText(this, R.string.setting_profile_nochange_note, Toast.LENGTH_SHORT).show();
                 } else if (mSex == 0) {
                     Toast.makeText(this, R.string.setting_profile_sex_note, Toast.LENGTH_SHORT).show();
@@ -283,12 +284,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case 16: {
-                // Crop result. The image is read back from mIconTempUri, which was passed as
-                // EXTRA_OUTPUT, and not from the intent. The same flow handles both icon and QR,
-                // depending on currentPicSelectType.
+                // Crop result. Only an OK result is used; a cancelled crop leaves an earlier
+                // crop's file behind. The image is read back from mIconTempUri, which was passed
+                // as EXTRA_OUTPUT, and not from the intent. The same flow handles both icon and
+                // QR, depending on currentPicSelectType.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     Log.i("appdebug", "icon uri = " + mIconTempUri);
-                    Bitmap bt = BitmapFactory.decodeStream(getContentResolver().openInputStream(mIconTempUri));
+                    InputStream in = getContentResolver().openInputStream(mIconTempUri);
+                    Bitmap bt = BitmapFactory.decodeStream(in);
+                    in.close();
                     if (null != bt) {
                         String usericon_file_name = "usericon.png";
                         // The crop wrote to this same usericon.png file. The bitmap is already

@@ -2,9 +2,11 @@ package com.galdevia.cn.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -17,6 +19,7 @@ import com.galdevia.standin.Seed;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: the profile page from the mine header: avatar and QR from the gallery, name, sex, save. */
@@ -87,6 +90,36 @@ public class ProfileTest extends SettingAreaTest {
 
         answer(main, profile);
         assertEquals("周老师助教", ((TextView) main.findViewById(R.id.mMineUserName)).getText().toString());
+    }
+
+    @Test
+    public void nameAndSexTextsAndArrowsOpenTheirChoices() {
+        ProfileActivity profile = openProfile(10001);
+        for (int id : new int[]{R.id.mProfileName, R.id.mProfileNameArrow}) {
+            profile.findViewById(id).performClick();
+            assertEquals(17, shadowOf(profile).getNextStartedActivityForResult().requestCode); // the latest, taken off
+        }
+        for (int id : new int[]{R.id.mProfileSex, R.id.mProfileSexArrow}) {
+            profile.findViewById(id).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup != null && popup.isShowing());
+            popup.getContentView().findViewById(R.id.mProfileSexCancelLayout).performClick();
+            assertFalse(popup.isShowing());
+        }
+    }
+
+    @Test
+    public void aCancelledCropUploadsNothing() throws Exception {
+        ProfileActivity profile = openProfile(90002);
+        pickPicture(profile, profile.findViewById(R.id.mProfileIconLayout), 0xffcc3333);
+        crop(profile, 0xff3333cc);
+        waitUntil(() -> server.store().upload("u1-usericon.png") != null);
+        pickPicture(profile, profile.findViewById(R.id.mProfileQrLayout), 0xff33cc33);
+        ShadowActivity.IntentForResult cropping = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(16, cropping.requestCode);
+        shadowOf(profile).receiveResult(cropping.intent, Activity.RESULT_CANCELED, null);
+        AppHost.pass(1000);
+        assertNull(server.store().upload("u2-usericon.png"));
     }
 
     @Test

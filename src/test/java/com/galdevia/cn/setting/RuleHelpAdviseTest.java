@@ -2,9 +2,19 @@ package com.galdevia.cn.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,13 +25,25 @@ import android.widget.TextView;
 
 import com.galdevia.cn.R;
 import com.galdevia.cn.landpage.LandPageActivity;
+import com.galdevia.cn.learnroom.message.RoomMessageEvent;
 import com.galdevia.cn.setting.advise.AdviseActivity;
 import com.galdevia.cn.setting.help.HelpActivity;
+import com.galdevia.standin.AppHost;
+import com.galdevia.standin.StandInServer;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +99,73 @@ public class RuleHelpAdviseTest extends SettingAreaTest {
 
         tapAndOpen(help, R.id.mHelpAdviseLayout, AdviseActivity.class);
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void helpAnsweredWithAnErrorPageReportsTheFailure() throws IOException {
+        SettingActivity settings = openSettings(10001);
+        server.stop();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", AppHost.apiPort()), 0);
+        broken.createContext("/", ex -> {
+            byte[] page = "<html><body>500 Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        broken.start();
+        HelpFailure failure = new HelpFailure();
+        EventBus.getDefault().register(failure);
+        try {
+            HelpActivity help = tapAndOpen(settings, R.id.mSettingHelp, HelpActivity.class);
+            waitUntil(() -> failure.reported);
+            assertEquals(0, ((ListView) help.findViewById(R.id.mHelpContentList)).getAdapter().getCount());
+        } finally {
+            EventBus.getDefault().unregister(failure);
+            broken.stop(0);
+            server = StandInServer.start(AppHost.apiPort());
+        }
+    }
+
+    public static class HelpFailure {
+        volatile boolean reported;
+
+        @Subscribe
+        public void onMessageEvent(RoomMessageEvent event) {
+            reported |= "event_action_help_content_err".equals(event.mType);
+        }
+    }
+
+    @Test
+    public void aPickWithoutAFilePathUploadsNothing() {
+        AdviseActivity advise = tapAndOpen(openSettings(10001), R.id.mSettingAdvise, AdviseActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(OddGallery.class, "oddmedia");
+        GridView grid = advise.findViewById(R.id.mAdvisePicGrid);
+        for (String answer : new String[]{"nocursor", "norow", "nocolumn", "nopath"}) {
+            grid.getChildAt(0).findViewById(R.id.mAdviseCreatePic).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(advise).getNextStartedActivityForResult();
+            assertEquals(15, pick.requestCode);
+            shadowOf(advise).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://oddmedia/" + answer)));
+        }
+        AppHost.pass(500);
+        assertEquals(1, grid.getAdapter().getCount()); // the plus alone
+        assertNull(server.store().upload("u1-usericon.png"));
+    }
+
+    /** A media provider without the picture's path: no cursor, no row, no data column, or a null path. */
+    public static class OddGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            String answer = uri.getLastPathSegment();
+            if (answer.equals("nocursor")) return null;
+            MatrixCursor c = new MatrixCursor(new String[]{answer.equals("nocolumn") ? "_id" : MediaStore.Images.Media.DATA});
+            if (!answer.equals("norow")) c.addRow(new Object[]{answer.equals("nocolumn") ? 7 : null});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.galdevia.cn.util.GlobalStatus;
 import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.util.YoumenController;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -127,7 +128,7 @@ public class WebChat {
         Log.i("AppDebug","WebChat.onResp code " + resp.errCode + " str = " + resp.errStr);
         if(resp.errCode != 0) {
             YoumenController.getInstance().getYoumenMapErr()
-                    .add("errCode",resp.code)
+                    .add("errCode",resp.errCode)
                     .add("cuid", Utils.getInstance().getCuid())
                     .reportMapErr(context,"WxAuthRet");
         } else {
@@ -168,19 +169,24 @@ public class WebChat {
         /**
          * Runs on OkHttp's worker thread, so the result reaches the UI only through EventBus.
          * Errcode 0 posts event_webchat_login_succ with the parsed user and data2 0; any other
-         * code is reported and no event is posted.
+         * code, an HTTP error or a body that is empty or no JSON is reported (the HTTP status
+         * standing for the missing errcode) and no event is posted.
          */
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             ResponseBody responseBody = response.body();
             Gson gson = new Gson();
             String resStr = responseBody.string();
-            mUserinfo = gson.fromJson(resStr, Userinfo.class);
-            if(0 == mUserinfo.getErrcode()) {
+            try {
+                mUserinfo = response.code() == 200 ? gson.fromJson(resStr, Userinfo.class) : null;
+            } catch (JsonParseException e) {
+                mUserinfo = null;
+            }
+            if(mUserinfo != null && 0 == mUserinfo.getErrcode()) {
                 EventBus.getDefault().post(new MessageEventWebchat("event_webchat_login_succ", mUserinfo,0));
             } else {
                 YoumenController.getInstance().getYoumenMapErr()
-                        .add("errCode", mUserinfo.getErrcode())
+                        .add("errCode", mUserinfo != null ? mUserinfo.getErrcode() : response.code())
                         .add("cuid", Utils.getInstance().getCuid())
                         .reportMapErr(mContext,"WxLoginErr");
             }

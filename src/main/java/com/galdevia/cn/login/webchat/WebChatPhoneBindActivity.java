@@ -167,9 +167,11 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            // Every change turns Next off; only a valid 11-digit number turns it on again.
+            mLoginPhoneNext.setActivated(false);
             if(charSequence != "" && charSequence.length() > 0) {
                 mPhone = charSequence.toString();
-                // Checks run only at exactly 11 characters. Any other length does nothing, and an
+                // Checks run only at exactly 11 characters. Any other length leaves Next off, and an
                 // invalid 11-digit number shows the toast on every change made at that length.
                 if(mPhone.length() == 11) {
                     boolean isValidPhone = Utils.getInstance().isPhoneValid(mPhone);

@@ -227,19 +227,26 @@ public class AdviseActivity extends BaseActivity implements   View.OnClickListen
         //得到图片的全路径
         if(requestCode == 15 && resultCode == -1){
             Uri uri = data.getData();
-            Log.i("devtrace","encodePath = " + data.getData().getEncodedPath() );
-            Log.i("devtrace"," path = " + data.getData().getPath() );
+            Log.i("devtrace","encodePath = " + (uri == null ? null : uri.getEncodedPath()) );
+            Log.i("devtrace"," path = " + (uri == null ? null : uri.getPath()) );
             uri = data.getData();
             if(uri!=null) {
                 //将URI转换成路径
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                // No cursor, no row, no data column or no path in it: nothing to upload.
+                if(cursor == null) {
+                    return;
+                }
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 //读取图片路径
-                String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 //关闭Cursor
                 cursor.close();
                 Log.i("devtrace","picturePath = " + picturePath);
+                if(picturePath == null) {
+                    return;
+                }
 
                 //上传图片
                 Utils utils = Utils.getInstance();

@@ -10,6 +10,7 @@ import com.galdevia.cn.util.YoumenController;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -52,7 +53,17 @@ public class HelpCallback implements Callback {
 
         Log.i("devlog", "HelpCallBackResponse: " + responseS);
 
-        BaseApiResult result = gson.fromJson(responseS, BaseApiResult.class);
+        BaseApiResult result;
+        try {
+            result = gson.fromJson(responseS, BaseApiResult.class);
+        } catch (JsonParseException e) {
+            result = null;
+        }
+        // An HTTP error, or a body that is empty or no JSON, fails as a lost connection does.
+        if (response.code() != 200 || result == null) {
+            onFailure(call, new IOException("help reply " + response.code()));
+            return;
+        }
         Utils utils = Utils.getInstance();
 
         // Only code 0 goes on. Any other code, or a null messages array, posts nothing and leaves
