@@ -18,12 +18,14 @@ import com.galdevia.cn.AppTest;
 import com.galdevia.cn.R;
 import com.galdevia.cn.learnroom.config.RoomConfig;
 import com.galdevia.cn.learnroom.config.RoomConfigServer;
+import com.galdevia.cn.learnroom.discuss.RoomUserInfoUpdateCallback;
 import com.galdevia.cn.learnroom.liveroom.LiveRoomController;
 import com.galdevia.cn.learnroom.liveroom.command.CommandController;
 import com.galdevia.cn.learnroom.liveroom.command.CommandItem;
 import com.galdevia.cn.learnroom.liveroom.command.CommandStageID;
 import com.galdevia.cn.learnroom.liveroom.command.CommandUIDItem;
 import com.galdevia.cn.learnroom.liveroom.command.CommandUIDS;
+import com.galdevia.cn.learnroom.message.RoomMessageEvent;
 import com.galdevia.cn.learnroom.talk.TextMessage;
 import com.galdevia.cn.learnroom.talk.TextMessageAdapter;
 import com.galdevia.cn.login.Userinfo;
@@ -40,6 +42,8 @@ import com.zego.zegoliveroom.entity.ZegoRoomMessage;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import com.zego.zegoliveroom.entity.ZegoUserState;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +56,12 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** J22 learn room and J23 statistics; the other devices in the room are further live-room instances (Peer). */
 public class LearnRoomTest extends AppTest {
@@ -478,5 +488,60 @@ public class LearnRoomTest extends AppTest {
         @Override public void onTempBroken(int e, String r) { }
         @Override public void onStreamExtraInfoUpdated(ZegoStreamInfo[] l, String r) { }
         @Override public void onRecvCustomCommand(String u, String n, String c, String r) { }
+    }
+
+    @Test
+    public void aSeatlessStreamLeavesTheOthersPlaying() {
+        student(10012, "笑笑", "1002_100201"); // the stream of a user who holds no seat, listed before the teacher's
+        Peer teacher = new Peer(90001, "林老师", "1002_100201");
+        teacher.room.startPublishing("1002_100201_streamauthor_90001", "true", 0);
+        enter(10001, "小明", 100201, 1002);
+        expect("林老师 video mic||小明 video mic|阿杰|小雨|微信小林", this::seats);
+        screen.pause().stop().destroy();
+
+        String[] uids = {"10012", "10001", "10002"};
+        for (String uid : uids) student(Long.parseLong(uid), "", "1001_100101");
+        enter(90001, "林老师", 100101, 1001);
+        expect("[1001_100101_streamaudience_10001, 1001_100101_streamaudience_10002]", live::getPlayingStreamIDs);
+        assertEquals("林老师 video mic||小明 video mic|小红 video mic|小刚|丽丽", seats());
+        // one removal event for several streams, the first of them seatless
+        ZegoStreamInfo[] removed = new ZegoStreamInfo[uids.length];
+        for (int i = 0; i < uids.length; i++) {
+            removed[i] = new ZegoStreamInfo();
+            removed[i].userID = uids[i];
+            removed[i].streamID = "1001_100101_streamaudience_" + uids[i];
+        }
+        ((IZegoRoomCallback) field(live, "roomCallback")).onStreamUpdated(2002, removed, "1001_100101");
+        assertEquals("[] 林老师 video mic||小明|小红|小刚|丽丽", live.getPlayingStreamIDs() + " " + seats());
+    }
+
+    @Test
+    public void chatLinesKeepTheAvatarAlreadyFetched() {
+        Peer teacher = new Peer(90001, "林老师", "1002_100201");
+        enter(10001, "小明", 100201, 1002);
+        expect("[进入了房间, 林老师：进入了房间@avatar_teacher.png]", this::lines);
+        server.stop(); // no fetch can answer from now on
+        teacher.room.sendRoomMessage(1, 1, "同学们好", null);
+        expect("[进入了房间, 林老师：进入了房间@avatar_teacher.png, 林老师：同学们好@avatar_teacher.png]", this::lines);
+    }
+
+    @Test
+    public void userInfoFetchAnsweredByAnErrorPageFails() throws java.io.IOException {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        Response page = new Response.Builder().request(new Request.Builder().url(server.origin() + "/api/v1/meet").build())
+                .protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create("<html>Bad Gateway</html>", MediaType.get("text/html"))).build();
+        new RoomUserInfoUpdateCallback(RuntimeEnvironment.getApplication()).onResponse(null, page);
+        assertEquals("[event_room_visitusers_update_fail]", events.types.toString());
+    }
+
+    public static class Events {
+        final List<String> types = new ArrayList<>();
+
+        @Subscribe
+        public void on(RoomMessageEvent e) {
+            types.add(e.mType);
+        }
     }
 }

@@ -1134,8 +1134,9 @@ public class DiscussController implements DiscussNetworkInterface, DiscussRoomIn
 
     private void showStudentRaiseHandView(boolean show){
         DiscussUserItem item = getUserByUid(GlobalStatus.mUserinfo.getUid());
-        // A user with no slot, such as a visitor, has no item and passes this check too.
-        if(item != null && !item.getQuietFlag()){
+        // A user with no slot, such as a visitor, has no item and passes this check too. Hiding
+        // always passes.
+        if(show && item != null && !item.getQuietFlag()){
             // 只有当自己处于禁言状态时才允许举手
             return;
         }

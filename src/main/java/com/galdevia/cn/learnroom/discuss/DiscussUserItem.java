@@ -189,8 +189,12 @@ public class DiscussUserItem {
     public void setUserInfo(Userinfo userInfo){
         isStudent = true;
         this.userInfo = userInfo;
+        if(userInfo.getUid() == GlobalStatus.mUserinfo.getUid()){
+            isCurrentUser = true;
+        } else {
+            isCurrentUser = false;
+        }
         DiscussUserView userView = discussController.getUserViewByPos(viewPos);
-        // An early return here leaves isCurrentUser at its previous value.
         if(userView == null){
             Log.i("xiangshuyan", "setUserInfo userView != null");
             return;
@@ -200,11 +204,6 @@ public class DiscussUserItem {
         userView.setUserIcon(userInfo.getHeadimgurl());
         Log.i("xiangshuyan", "setUserInfo userInfo.uid = " + userInfo.getUid()
                 + " global uid = " + GlobalStatus.mUserinfo.getUid());
-        if(userInfo.getUid() == GlobalStatus.mUserinfo.getUid()){
-            isCurrentUser = true;
-        } else {
-            isCurrentUser = false;
-        }
     }
 
     public Userinfo getUserInfo(){

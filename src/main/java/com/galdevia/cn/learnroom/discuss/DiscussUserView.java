@@ -184,6 +184,7 @@ public class DiscussUserView {
             learnRoomEmptyLayout.setVisibility(View.GONE);
             learnRoomDiscussUserVideoBorder.setVisibility(View.GONE);
             learnRoomDiscussUserVideo.setVisibility(View.GONE);
+            learnRoomDiscussInnerLayout.setVisibility(View.GONE);
             learnRoomDiscussUserName.setText("");
             learnRoomNotQuiet.setVisibility(View.GONE);
             return;

@@ -45,6 +45,12 @@ public class RoomUserInfoUpdateCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        // Any status other than 200 posts the fail event, and the body is not read.
+        if (response.code() != 200) {
+            response.close();
+            EventBus.getDefault().post(new RoomMessageEvent("event_room_visitusers_update_fail", null));
+            return;
+        }
         final ResponseBody responseBody = response.body();
         Gson gson = new Gson();
 
@@ -58,8 +64,7 @@ public class RoomUserInfoUpdateCallback implements Callback {
         BaseApiResult json = gson.fromJson(RoomConfigCallBackResponse, BaseApiResult.class);
         ArrayList<Userinfo> userinfos = null;
         Utils utils = Utils.getInstance();
-        // A non-zero code or a missing users array posts nothing, so subscribers see neither an
-        // update nor a failure.
+        // A non-zero code or a missing users array posts the fail event with null data.
         if(json.getCode() == 0){
             JsonObject jsondata = utils.getJsonObject(jsonObj, "data");
             JsonArray jsonArray = utils.getJsonArray(jsondata, "users");
@@ -68,7 +73,9 @@ public class RoomUserInfoUpdateCallback implements Callback {
                 userinfos = gson.fromJson(jsonArray.toString(), userInfoType);
 
                 EventBus.getDefault().post(new RoomMessageEvent("event_room_visitusers_update", userinfos));
+                return;
             }
         }
+        EventBus.getDefault().post(new RoomMessageEvent("event_room_visitusers_update_fail", null));
     }
 }

@@ -42,11 +42,12 @@ public class TextAllUserController {
         return info;
     }
     /**
-     * Each call replaces any stored entry with a fresh placeholder and sends a new fetch request.
-     * The returned icon is therefore always the default one.
+     * Returns the stored entry. Only an unknown uid gets a placeholder and a fetch request.
      */
     public Userinfo getUserInfo(long uid,String name) {
-       Userinfo userinfo = addUserToMap(uid,name);
+       Userinfo userinfo = allUserMaps.get(uid);
+       if(userinfo == null)
+           userinfo = addUserToMap(uid,name);
        return userinfo;
     }
     public void updateUserInfo(Userinfo userinfo) {

@@ -112,8 +112,8 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
         if (textAllUserController.hasShowInMsg(id, name)) {
             return;
         }
-        // Resets the user to a placeholder with the default icon and requests fresh info. The
-        // avatar changes later through updateUserInfos.
+        // hasShowInMsg has reset the user to a placeholder with the default icon and requested
+        // fresh info. The avatar changes later through updateUserInfos.
         Userinfo userinfo = textAllUserController.getUserInfo(id, name);
         addUserMsg(id, name, userinfo.getHeadimgurl(), mContext.getString(R.string.learnroom_user_in));
         // Only users with role 3 are passed on to the visit controller.
@@ -133,7 +133,8 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
     }
 
     /**
-     * Incoming lines start with the placeholder icon. The real avatar arrives via updateUserInfos.
+     * Incoming lines use the stored avatar; a user not yet known starts with the placeholder icon
+     * and gets the real one via updateUserInfos.
      */
     public void onReceiveTextMsg(long id, String name, String msg) {
         Userinfo userinfo = textAllUserController.getUserInfo(id, name);
@@ -158,9 +159,9 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
                 if (textMessage.getUid() == info.getUid()) {
                     textMessage.setHeadImgUrl(info.getHeadimgurl());
                 }
-                textAllUserController.updateUserInfo(info);
-                visitController.onUserUpdate(info);
             }
+            textAllUserController.updateUserInfo(info);
+            visitController.onUserUpdate(info);
         }
         visitController.updateView();
         notifyAndScroll();

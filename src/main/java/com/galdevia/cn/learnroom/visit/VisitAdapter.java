@@ -47,11 +47,13 @@ public class VisitAdapter extends RecyclerView.Adapter<VisitAdapter.Holder> {
         // Glide is bound to mContext, so image loads follow that context's lifecycle.
         Glide.with(mContext).load(userinfo.getHeadimgurl()).into(holder.visitUserIcon);
         // Only the first item gets its layout params replaced with zero-margin wrap_content
-        // params. Other items keep the margins from the inflated layout.
+        // params. Other items get the params from the inflated layout back.
         if(position == 0) {
             LinearLayout.LayoutParams lpHeadIcon = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpHeadIcon.setMargins(0, 0, 0, 0);
             holder.layoutView.setLayoutParams(lpHeadIcon);
+        } else {
+            holder.layoutView.setLayoutParams(holder.layoutParams);
         }
 
     }
@@ -64,14 +66,17 @@ public class VisitAdapter extends RecyclerView.Adapter<VisitAdapter.Holder> {
     }
 
     /**
-     * layoutView is the item root, kept so onBindViewHolder can change its layout params.
+     * layoutView is the item root, kept so onBindViewHolder can change its layout params;
+     * layoutParams are its params as inflated.
      */
     public static class Holder extends RecyclerView.ViewHolder {
         public CircleImageView visitUserIcon;
         public View layoutView;
+        public ViewGroup.LayoutParams layoutParams;
         public Holder(View itemView) {
             super(itemView);
             layoutView = itemView;
+            layoutParams = itemView.getLayoutParams();
             visitUserIcon = itemView.findViewById(R.id.visitUserIcon);
         }
     }

@@ -94,7 +94,7 @@ public class VisitController {
     public void onUserDel(long uid) {
         for(int i = 0; i < visitUserItems.size(); i ++) {
             if(visitUserItems.get(i).getUid() == uid ) {
-                visitUserItems.remove(i);
+                visitUserItems.remove(i--);
             }
         }
         updateView();

@@ -64,7 +64,7 @@ public class AudienceLoginCallback implements IZegoLoginCompletionCallback {
                 DiscussUserItem userItem =  mInnerInterface.getLivePlayerItemByUIDStr(uidStr);
                 if (userItem == null) {
                     Log.i("LiveRoomLog", "AudienceLoginCallback userItem null uidStr = " + uidStr);
-                    return;
+                    continue;
                 }
                 // The item records which stream belongs to it before it is marked logged in and
                 // playback starts.

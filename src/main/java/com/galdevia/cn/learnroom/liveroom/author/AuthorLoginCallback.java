@@ -62,7 +62,7 @@ public class AuthorLoginCallback implements IZegoLoginCompletionCallback {
                 DiscussUserItem userItem =  mInnerInterface.getLivePlayerItemByUIDStr(uidStr);
                 if (userItem == null) {
                     Log.i("LiveRoomLog", "AuthorLoginCallback view null");
-                    return;
+                    continue;
                 }
                 userItem.setStreamID(streamInfoItem.streamID);
                 userItem.login();

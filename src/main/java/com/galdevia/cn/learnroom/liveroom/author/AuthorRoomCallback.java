@@ -139,11 +139,11 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
                     String uidStr = streamInfoItem.userID;
                     DiscussUserItem item = mInnerInterface.getLivePlayerItemByUIDStr(uidStr);
                     if (item == null) {
-                        return ;
+                        continue;
                     }
                     item.logout();
                     boolean isVideoOpen = streamInfoItem.extraInfo.contains("video=on");
-                    return;
+                    continue;
                 }
             }
 
