@@ -221,9 +221,9 @@ public class UpdateAndPublicCallsTest extends AppTest {
         waitUntil(() -> String.valueOf(first.getComposition()).contains("intro shape")); // the layer of raw/intro.json
 
         sample.findViewById(R.id.mSampleStart).performClick();
-        waitUntil(() -> String.valueOf(first.getComposition()).contains("conclusion shape"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("[left, mid, right, left]", played.toString());
+        waitUntil(() -> String.valueOf(first.getComposition()).contains("share shape")); // the next file, raw/share.json
+        waitUntil(() -> played.size() == 6 && !right.isAnimating());
+        assertEquals("[left, mid, right, left, mid, right]", played.toString());
     }
 
     // ---------------------------------------------------------------- helpers
