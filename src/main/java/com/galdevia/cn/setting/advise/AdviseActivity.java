@@ -160,8 +160,9 @@ public class AdviseActivity extends BaseActivity implements   View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onCreate.
+        // Pairs with the register call in onCreate; the dispatcher lets go of this screen.
         EventBus.getDefault().unregister(AdviseMessageDispatcher.getInstance());
+        AdviseMessageDispatcher.getInstance().setNetworkInterface(null);
     }
 
     @Override
