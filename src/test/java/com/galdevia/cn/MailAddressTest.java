@@ -81,6 +81,17 @@ public class MailAddressTest extends OrderAreaTest {
         ((TextView) mail.findViewById(id)).setText(s);
     }
 
+    /** Opens the new-address form from the order page and fills it, with the given detail. */
+    private MailAddressActivity fillNewAddress(OrderActivity order, String detail) {
+        AppHost.pass(500);
+        MailAddressActivity mail = openAddresses(order);
+        type(mail, R.id.mMailReceiver, "丽丽");
+        type(mail, R.id.mMailMobile, "13900000044");
+        type(mail, R.id.mMainAddressDetail, detail);
+        pickArea(mail, "新加坡", "新加坡市", "中区");
+        return mail;
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> addresses(long uid) {
         Map<String, Object> data = (Map<String, Object>) server.store().addressList(Map.of("uid", Long.toString(uid))).get("data");
@@ -174,12 +185,7 @@ public class MailAddressTest extends OrderAreaTest {
     public void aMobileEditedAfterElevenDigitsIsTheOneCheckedAndSaved() {
         home(10004);
         OrderActivity order = signUp(1006);
-        AppHost.pass(500);
-        MailAddressActivity mail = openAddresses(order);
-        type(mail, R.id.mMailReceiver, "丽丽");
-        type(mail, R.id.mMailMobile, "13900000044");
-        type(mail, R.id.mMainAddressDetail, "滨江路1号");
-        pickArea(mail, "新加坡", "新加坡市", "中区");
+        MailAddressActivity mail = fillNewAddress(order, "滨江路1号");
         EditText mobile = mail.findViewById(R.id.mMailMobile);
 
         mobile.getText().delete(10, 11); // 10 digits left
@@ -199,12 +205,7 @@ public class MailAddressTest extends OrderAreaTest {
     public void aSaveTheServerRefusesOrThatFailsIsToastedAndTheFormStays() {
         home(10004);
         OrderActivity order = signUp(1006);
-        AppHost.pass(500);
-        MailAddressActivity mail = openAddresses(order);
-        type(mail, R.id.mMailReceiver, "丽丽");
-        type(mail, R.id.mMailMobile, "13900000044");
-        type(mail, R.id.mMainAddressDetail, "   "); // spaces only: the server answers code 1
-        pickArea(mail, "新加坡", "新加坡市", "中区");
+        MailAddressActivity mail = fillNewAddress(order, "   "); // spaces only: the server answers code 1
         String retry = mail.getString(R.string.net_err_retry);
         int toasts = ShadowToast.shownToastCount();
 
