@@ -10,6 +10,8 @@ import com.galdevia.cn.util.SharedController;
 import com.galdevia.standin.AppHost;
 import com.galdevia.standin.Seed;
 import com.galdevia.standin.StandInServer;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StandInServer server;
+    private HttpServer replacement;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -54,6 +59,15 @@ public abstract class AppTest {
             }
         }
         server.stop();
+        if (replacement != null) replacement.stop(0);
+    }
+
+    /** Stops the stand-in and lets handler answer every request on the API port instead, until the test ends. */
+    protected void serveInstead(HttpHandler handler) throws IOException {
+        server.stop();
+        replacement = HttpServer.create(new InetSocketAddress("127.0.0.1", AppHost.apiPort()), 0);
+        replacement.createContext("/", handler);
+        replacement.start();
     }
 
     /** Stores a seeded user as a login leaves it (Userinfo.store sets login_flag); the next launch starts logged in. */

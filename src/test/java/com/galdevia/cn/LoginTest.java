@@ -20,8 +20,6 @@ import com.galdevia.cn.util.SharedController;
 import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.wxapi.WXEntryActivity;
 import com.galdevia.standin.AppHost;
-import com.galdevia.standin.StandInServer;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -172,9 +169,7 @@ public class LoginTest extends AppTest {
     public void weChatLoginAnsweredWithAnErrorPageOrAnEmptyBodyStaysWithoutACrash() throws IOException {
         ActivityController<LoginActivity> page = openLogin();
         AtomicInteger served = new AtomicInteger();
-        server.stop();
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", AppHost.apiPort()), 0);
-        broken.createContext("/", ex -> { // an error page, or 200 with no body for the code "wxcode-empty"
+        serveInstead(ex -> { // an error page, or 200 with no body for the code "wxcode-empty"
             boolean empty = ex.getRequestURI().getQuery().contains("wxcode-empty");
             byte[] page502 = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(empty ? 200 : 502, empty ? -1 : page502.length);
@@ -182,7 +177,6 @@ public class LoginTest extends AppTest {
             ex.close();
             served.incrementAndGet();
         });
-        broken.start();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
@@ -201,8 +195,6 @@ public class LoginTest extends AppTest {
             assertFalse(GlobalStatus.mLoginStatus);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
-            broken.stop(0);
-            server = StandInServer.start(AppHost.apiPort());
         }
     }
 

@@ -45,11 +45,8 @@ public class RankMineTest extends AppTest {
 
     @Test
     public void rankPageShowsPodiumListFromRankFourOwnRowTabsAndMore() {
-        loginAs(10005);
-        MainActivity main = start();
-        main.findViewById(R.id.mHmRankLayout).performClick();
+        MainActivity main = openRank(10005, 6);
         XRecyclerView list = main.findViewById(R.id.mRankList);
-        waitUntil(() -> rowTexts(list, R.id.mRankUserName).size() == 6);
         View first = main.findViewById(R.id.mRankTop1Layout);
         assertEquals("小明", text(first, R.id.mRankTopName));
         assertEquals("168分", text(first, R.id.mRankTopScore));
@@ -75,11 +72,8 @@ public class RankMineTest extends AppTest {
 
     @Test
     public void ownRowHiddenWhenInTheTopThree() {
-        loginAs(10001);
-        MainActivity main = start();
-        main.findViewById(R.id.mHmRankLayout).performClick();
+        MainActivity main = openRank(10001, 7);
         XRecyclerView list = main.findViewById(R.id.mRankList);
-        waitUntil(() -> rowTexts(list, R.id.mRankUserName).size() == 7);
         assertEquals("小明", text(main.findViewById(R.id.mRankTop1Layout), R.id.mRankTopName));
         assertEquals(View.GONE, main.findViewById(R.id.mRankMineLayout).getVisibility());
     }
@@ -182,6 +176,16 @@ public class RankMineTest extends AppTest {
     private MainActivity start() {
         MainActivity main = launchMain().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return main;
+    }
+
+    /** Logs uid in, starts the app and opens the rank page once its first rows have come. */
+    private MainActivity openRank(long uid, int rows) {
+        loginAs(uid);
+        MainActivity main = start();
+        main.findViewById(R.id.mHmRankLayout).performClick();
+        XRecyclerView list = main.findViewById(R.id.mRankList);
+        waitUntil(() -> rowTexts(list, R.id.mRankUserName).size() == rows);
         return main;
     }
 

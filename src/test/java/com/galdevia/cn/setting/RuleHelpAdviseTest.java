@@ -29,9 +29,7 @@ import com.galdevia.cn.learnroom.message.RoomMessageEvent;
 import com.galdevia.cn.setting.advise.AdviseActivity;
 import com.galdevia.cn.setting.help.HelpActivity;
 import com.galdevia.standin.AppHost;
-import com.galdevia.standin.StandInServer;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,15 +101,12 @@ public class RuleHelpAdviseTest extends SettingAreaTest {
     @Test
     public void helpAnsweredWithAnErrorPageReportsTheFailure() throws IOException {
         SettingActivity settings = openSettings(10001);
-        server.stop();
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", AppHost.apiPort()), 0);
-        broken.createContext("/", ex -> {
+        serveInstead(ex -> {
             byte[] page = "<html><body>500 Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(500, page.length);
             ex.getResponseBody().write(page);
             ex.close();
         });
-        broken.start();
         HelpFailure failure = new HelpFailure();
         EventBus.getDefault().register(failure);
         try {
@@ -121,8 +115,6 @@ public class RuleHelpAdviseTest extends SettingAreaTest {
             assertEquals(0, ((ListView) help.findViewById(R.id.mHelpContentList)).getAdapter().getCount());
         } finally {
             EventBus.getDefault().unregister(failure);
-            broken.stop(0);
-            server = StandInServer.start(AppHost.apiPort());
         }
     }
 
