@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.galdevia.cn.login.webchat.WebChat;
 import com.galdevia.cn.util.YoumenController;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -22,12 +23,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.i("appdebug", "WxEntryActivity onResp type = " + resp.getType());
 		// Type 1 is the WeChat SDK's auth (SendAuth) response, so only then is the cast below
 		// valid.
-		if (resp.getType() == 1) {
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			SendAuth.Resp sendResp=(SendAuth.Resp) resp;
-			String code = sendResp.code;
 			//登录注册流程
-			WebChat webChat = WebChat.getInstance();
-			webChat.onResp(this, sendResp);
+			WebChat.getInstance().onResp(this, sendResp);
 		} else {
 			// Other response types are only recorded, tagged with their type number.
 			YoumenController.getInstance().getYoumenObject().addButton("WxAuth")

@@ -16,6 +16,7 @@ import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.util.YoumenController;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -126,7 +127,7 @@ public class WebChat {
      */
     public void onResp(Context context, SendAuth.Resp resp) {
         Log.i("AppDebug","WebChat.onResp code " + resp.errCode + " str = " + resp.errStr);
-        if(resp.errCode != 0) {
+        if(resp.errCode != BaseResp.ErrCode.ERR_OK) {
             YoumenController.getInstance().getYoumenMapErr()
                     .add("errCode",resp.errCode)
                     .add("cuid", Utils.getInstance().getCuid())
