@@ -106,8 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             Map<String, Object> paramMap = new HashMap<String, Object>();
             // The phone is read fresh from the field. With the button active it has 11 characters,
             // so it matches the mPhone later passed to PhoneSmsActivity.
-            EditText phoneP = (EditText)findViewById(R.id.mLoginPagePhoneEdit);
-            paramMap.put("phone", phoneP.getText().toString());
+            paramMap.put("phone", mLoginPagePhoneEdit.getText().toString());
             paramMap.put("action", "sendmsg");
             path += Utils.getInstance().getQueryStr(paramMap);
             Log.i("learnapp", "path = " + path);
@@ -141,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 if(userInfo.isPhoneBind()) {
                     //直接存store，登录成功
 
-                    GlobalStatus.mUserinfo = (Userinfo)(webchat.mObject);
+                    GlobalStatus.mUserinfo = userInfo;
                     GlobalStatus.mLoginStatus = true;
                     // This persists the user to shared preferences so initBySharedPreference can
                     // restore it later.

@@ -161,12 +161,12 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
     public class PhoneWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Every change turns Next off; only a valid 11-digit number turns it on again.
             mLoginPhoneNext.setActivated(false);
             if(charSequence != "" && charSequence.length() > 0) {
