@@ -62,7 +62,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private    TextView         mProfileSexMale;
     private    View             mProfileSexMaleLayout;
     private    TextView         mProfileSexFemale;
-    private    View             mProfileSexFeMaleLayout;
+    private    View             mProfileSexFemaleLayout;
     private    ImageView        mProfileGrayCover;
     private    View             mProfileSexCancelLayout;
 
@@ -106,30 +106,29 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         mProfileSave = (TextView) findViewById(R.id.mHeaderRight);
         mProfileExit = (ImageView)findViewById(R.id.mHeaderLeft);
 
-        mProfileIconLayout = (View)findViewById(R.id.mProfileIconLayout);
+        mProfileIconLayout = findViewById(R.id.mProfileIconLayout);
         mProfileIcon = (CircleImageView)findViewById(R.id.mProfileIcon);
 
-        mProfileNameLayout = (View)findViewById(R.id.mProfileNameLayout);
+        mProfileNameLayout = findViewById(R.id.mProfileNameLayout);
         mProfileName = (TextView) findViewById(R.id.mProfileName);
         mProfileNameArrow = (ImageView) findViewById(R.id.mProfileNameArrow);
 
-        mProfileSexCancelLayout = (View)findViewById(R.id.mProfileSexCancelLayout);
-        mProfileSexLayout = (View)findViewById(R.id.mProfileSexLayout);
+        mProfileSexCancelLayout = findViewById(R.id.mProfileSexCancelLayout);
+        mProfileSexLayout = findViewById(R.id.mProfileSexLayout);
         mProfileSex = (TextView) findViewById(R.id.mProfileSex);
         mProfileSexArrow = (ImageView)findViewById(R.id.mProfileSexArrow);
 
-        mProfileQrLayout = (View)findViewById(R.id.mProfileQrLayout);
+        mProfileQrLayout = findViewById(R.id.mProfileQrLayout);
         mProfileQr = (ImageView)findViewById(R.id.mProfileQr);
 
         mSexPopupView = getLayoutInflater().inflate(R.layout.profile_change_sex,null,false);
         mProfileSexMale = (TextView) mSexPopupView.findViewById(R.id.mProfileSexMale);
-        mProfileSexMaleLayout = (View)mSexPopupView.findViewById(R.id.mProfileSexMaleLayout);
+        mProfileSexMaleLayout = mSexPopupView.findViewById(R.id.mProfileSexMaleLayout);
         mProfileSexFemale = (TextView) mSexPopupView.findViewById(R.id.mProfileSexFemale);
-        mProfileSexFeMaleLayout = (View)mSexPopupView.findViewById(R.id.mProfileSexFemaleLayout);
-        mProfileSexMaleLayout = (View)mSexPopupView.findViewById(R.id.mProfileSexMaleLayout);
+        mProfileSexFemaleLayout = mSexPopupView.findViewById(R.id.mProfileSexFemaleLayout);
         mSexPopupWindow = new PopupWindow(mSexPopupView,WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mProfileGrayCover = (ImageView)mSexPopupView.findViewById(R.id.mProfileGrayCover);
-        mProfileSexCancelLayout = (View)mSexPopupView.findViewById(R.id.mProfileSexCancelLayout);
+        mProfileSexCancelLayout = mSexPopupView.findViewById(R.id.mProfileSexCancelLayout);
 
         mProfileSave.setOnClickListener(this);
         mProfileExit.setOnClickListener(this);
@@ -146,7 +145,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         mProfileSexCancelLayout.setOnClickListener(this);
 
         mProfileSexMaleLayout.setOnClickListener(this);
-        mProfileSexFeMaleLayout.setOnClickListener(this);
+        mProfileSexFemaleLayout.setOnClickListener(this);
         mProfileQrLayout.setOnClickListener(this);
 
         // This is the same object as GlobalStatus.mUserinfo, so the setters in onMessageEvent
@@ -224,7 +223,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     String params = Utils.getInstance().getApiCommonParams(this);
                     // The update goes as GET query parameters, with sex sent as a decimal string.
                     // onMessageEvent handles the success and failure events.
-                    String url1 = prefixurl + "mine" + params;
+                    String mineUrl = prefixurl + "mine" + params;
 
                     Map<String, Object> reqParams = new HashMap<>();
                     reqParams.put("name", mNameStr);
@@ -233,8 +232,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     reqParams.put("qrurl", mQrStr);
                     reqParams.put("action", "updateprofile");
 
-                    String url2Para = Utils.getInstance().getQueryStr(reqParams);
-                    NetController.getInstance().AsynGet(url1+url2Para, new CallbackUpdateProfile(this));
+                    String queryStr = Utils.getInstance().getQueryStr(reqParams);
+                    NetController.getInstance().AsynGet(mineUrl+queryStr, new CallbackUpdateProfile(this));
                 }
             } else {
                 // With Save inactive, only two cases get a note: nothing changed, or sex is still
@@ -294,20 +293,20 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 try {
                     Log.i("appdebug", "icon uri = " + mIconTempUri);
                     InputStream in = getContentResolver().openInputStream(mIconTempUri);
-                    Bitmap bt = BitmapFactory.decodeStream(in);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
-                    if (null != bt) {
+                    if (null != bitmap) {
                         String usericon_file_name = "usericon.png";
                         // The crop wrote to this same usericon.png file. The bitmap is already
                         // fully decoded, so FileOutputStream truncating the file here loses
                         // nothing before it is rewritten as PNG.
                         String strLocalPicUrl = this.getExternalFilesDir(null) + "/" + usericon_file_name;
                         File compressedImage = new File(strLocalPicUrl);
-                        BufferedOutputStream bo = new BufferedOutputStream(new FileOutputStream(compressedImage));
+                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(compressedImage));
                         // PNG is lossless, so Bitmap.compress ignores the quality value.
-                        bt.compress(Bitmap.CompressFormat.PNG, 100, bo);
-                        bo.flush();
-                        bo.close();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                        out.close();
 
                         Map<String, Object> reqParams = new HashMap<>();
                         reqParams.put("action", "uploadfile");
