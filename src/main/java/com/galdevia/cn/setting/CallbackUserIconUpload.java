@@ -45,9 +45,9 @@ public class CallbackUserIconUpload extends BaseCallback {
         // throws.
         String fileurl = jsonObject.get("fileurl").getAsString();
 
-        if (mCurrentSelectType == 1)
+        if (mCurrentSelectType == ProfileActivity.PicSelectTypeUserIcon)
             EventBus.getDefault().post(new MessageEventMine("event_mine_icon_upload_succ",fileurl,0));
-        else if (mCurrentSelectType == 2)
+        else if (mCurrentSelectType == ProfileActivity.PicSelectTypeUserQrCode)
             EventBus.getDefault().post(new MessageEventMine("event_mine_qr_icon_upload_succ",fileurl,0));
     }
 
