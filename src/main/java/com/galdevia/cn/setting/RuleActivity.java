@@ -101,8 +101,8 @@ public class RuleActivity extends BaseActivity implements View.OnClickListener {
 
         String urlpara = Utils.getInstance().getQueryStr(urlparams);
         String get_url = url + urlpara;
-        RuleCallback accountDetailCallback = new RuleCallback(this, is_refresh_callback);
-        NetController.getInstance().AsynGet(get_url, accountDetailCallback);
+        RuleCallback ruleCallback = new RuleCallback(this, is_refresh_callback);
+        NetController.getInstance().AsynGet(get_url, ruleCallback);
 
         Log.i ("appdebug", "url = " + get_url);
     }

@@ -21,8 +21,7 @@ public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.SoonViewHolder
     private Context mContext;
     private View.OnClickListener mListener;
     /**
-     * These match the literals 1 and 2 compared in onBindViewHolder. Any other tpl renders as
-     * content.
+     * Values of RuleItem's tpl. Any other tpl renders as content.
      */
     public static final int TPL_CONTENT = 0;
     public static final int TPL_TITLE = 1;
@@ -63,12 +62,12 @@ public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.SoonViewHolder
         RuleItem mes = mMesList.get(i);
         // Every branch sets all three visibilities, because holders are recycled. Skipping one
         // would leave a stale view from an earlier item showing.
-        if (mes.getTpl() == 1) {
+        if (mes.getTpl() == TPL_TITLE) {
             viewHolder.mRuleTitle.setVisibility(View.VISIBLE);
             viewHolder.mRuleContent.setVisibility(View.GONE);
             viewHolder.mRuleTime.setVisibility(View.GONE);
             viewHolder.mRuleTitle.setText(mes.getContent());
-        } else if (mes.getTpl() == 2) {
+        } else if (mes.getTpl() == TPL_TIME) {
             viewHolder.mRuleTitle.setVisibility(View.GONE);
             viewHolder.mRuleContent.setVisibility(View.GONE);
             viewHolder.mRuleTime.setVisibility(View.VISIBLE);
