@@ -56,10 +56,10 @@ public class PopupController implements AdapterView.OnItemClickListener, View.On
     }
 
     //显示滤镜框
-    public void showFilterView(String[] fileterArr){
+    public void showFilterView(String[] filterArr){
         // The type codes 0 to 4 passed to the adapter must match the cases in onItemClick and
         // PopupListAdapter.getView.
-        PopupListAdapter adapter = new PopupListAdapter(mContext,fileterArr,mInflater,0,0);
+        PopupListAdapter adapter = new PopupListAdapter(mContext,filterArr,mInflater,0,0);
         mSettingPopupListView.setAdapter(adapter);
         mPopupWindow.showAtLocation(mLayoutView,Gravity.BOTTOM, 0,0);
         mSettingPopupTitle.setText("更改"+mContext.getString(R.string.setting_filter_note));
