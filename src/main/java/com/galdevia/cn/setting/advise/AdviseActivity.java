@@ -78,7 +78,7 @@ public class AdviseActivity extends BaseActivity implements   View.OnClickListen
         mPicItems = new ArrayList<>();
         // Grid starts with a single type 0 (AdvisePicAdapter.TYPE_ADD) item, the plus icon, with
         // an empty url.
-        AdvisePicItem item = new AdvisePicItem("",0);
+        AdvisePicItem item = new AdvisePicItem("",AdvisePicAdapter.TYPE_ADD);
         mPicItems.add(item);
         // The adapter keeps this same list, so later changes to mPicItems show after
         // notifyDataSetChanged.
@@ -175,7 +175,7 @@ public class AdviseActivity extends BaseActivity implements   View.OnClickListen
                 // plus icon, opens the picker, and taps on pictures do nothing.
                 int type =  (int)v.getTag(R.string.setting_advise_icon_type);
                 Log.i("devtrace", "type == " + type );
-                if( type == 0 ){
+                if( type == AdvisePicAdapter.TYPE_ADD ){
                     if( checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED ){
                         requestAccessPicture();
                     }else{
@@ -226,11 +226,10 @@ public class AdviseActivity extends BaseActivity implements   View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //得到图片的全路径
-        if(requestCode == 15 && resultCode == -1){
+        if(requestCode == 15 && resultCode == RESULT_OK){
             Uri uri = data.getData();
             Log.i("devtrace","encodePath = " + (uri == null ? null : uri.getEncodedPath()) );
             Log.i("devtrace"," path = " + (uri == null ? null : uri.getPath()) );
-            uri = data.getData();
             if(uri!=null) {
                 //将URI转换成路径
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -310,7 +309,7 @@ public class AdviseActivity extends BaseActivity implements   View.OnClickListen
     private void addPlusIcon(){
         ArrayList<AdvisePicItem> plusItems = new ArrayList<>();
         for( AdvisePicItem item:mPicItems ){
-            if( item.getType() == 0){
+            if( item.getType() == AdvisePicAdapter.TYPE_ADD){
                 plusItems.add(item);
             }
         }
@@ -323,7 +322,7 @@ public class AdviseActivity extends BaseActivity implements   View.OnClickListen
 
         //add plus icon
         if( mPicItems.size() < MAX_PIC_NUM ){
-            AdvisePicItem item = new AdvisePicItem("",0);
+            AdvisePicItem item = new AdvisePicItem("",AdvisePicAdapter.TYPE_ADD);
             mPicItems.add(item);
         }
         mAdvisePicAdapter.notifyDataSetChanged();

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.galdevia.cn.util.BaseApiResult;
 import com.galdevia.cn.util.BaseCallback;
-import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.util.YoumenController;
 import com.google.gson.Gson;
 
@@ -28,19 +27,18 @@ public class AdviseCommitCallback extends BaseCallback {
 
     @Override
     public void onHttpSucc(String resStr) throws Exception {
-        BaseApiResult reult = new Gson().fromJson(resStr, BaseApiResult.class);
+        BaseApiResult result = new Gson().fromJson(resStr, BaseApiResult.class);
         Log.i("devtrace", "AdvisePicUploadCallback resStr: " + resStr);
-        Utils.getInstance();
         // Code 0 means success; any other code becomes a failure event carrying "code = N".
-        if (reult.getCode() == 0) {
+        if (result.getCode() == 0) {
             EventBus.getDefault().post(new AdviseMessageEvent(AdviseMessageDispatcher.EVENT_ACTION_ADVISE_COMMIT_SUCC,""));
         } else {
-            EventBus.getDefault().post(new AdviseMessageEvent(AdviseMessageDispatcher.EVENT_ACTION_ADVISE_COMMIT_FAIL,"code = "+reult.getCode()));
+            EventBus.getDefault().post(new AdviseMessageEvent(AdviseMessageDispatcher.EVENT_ACTION_ADVISE_COMMIT_FAIL,"code = "+result.getCode()));
         }
     }
 
     @Override
-    public void onBusinessFail(int service,String message, Exception e) {
+    public void onBusinessFail(int code,String message, Exception e) {
         // Failures are reported through YoumenController as well as posted on the bus.
         YoumenController.getInstance().reportErr(mContext,e);
         EventBus.getDefault().post(new AdviseMessageEvent(AdviseMessageDispatcher.EVENT_ACTION_ADVISE_COMMIT_FAIL,e.getMessage()));

@@ -17,9 +17,6 @@ import java.util.ArrayList;
  */
 public class AdvisePicAdapter extends BaseAdapter {
     private ArrayList<AdvisePicItem> adviseItems;
-    /**
-     * AdviseActivity compares against the literal 0, so this value must stay 0.
-     */
     public final static int TYPE_ADD = 0;
     public final static int TYPE_PIC = 1;
     private LayoutInflater mInflater;

@@ -8,7 +8,6 @@ public class AdvisePicItem {
     private int mType;
 
     public AdvisePicItem(String url,int type){
-        mUrl = "";
         mUrl = url;
         mType = type;
     }

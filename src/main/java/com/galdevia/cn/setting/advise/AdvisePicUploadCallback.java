@@ -31,21 +31,21 @@ public class AdvisePicUploadCallback extends BaseCallback {
     @Override
     public void onHttpSucc(String resStr) throws Exception {
         // BaseApiResult is only used for the code; the url is read from the raw JSON below.
-        BaseApiResult reult = new Gson().fromJson(resStr, BaseApiResult.class);
+        BaseApiResult result = new Gson().fromJson(resStr, BaseApiResult.class);
         Log.i("devtrace", "AdvisePicUploadCallback resStr: " + resStr);
         Utils utils = Utils.getInstance();
-        if (reult.getCode() == 0) {
+        if (result.getCode() == 0) {
             // On code 0 the url is read from data.fileurl.
             JsonObject jsonObject = JsonParser.parseString(resStr).getAsJsonObject();
             String url = utils.getJsonObject(jsonObject, "data").get("fileurl").getAsString();
             EventBus.getDefault().post(new AdviseMessageEvent(AdviseMessageDispatcher.EVENT_ACTION_ADVISE_PIC_UPLOAD_SUCC,url));
         } else {
-            EventBus.getDefault().post(new AdviseMessageEvent(AdviseMessageDispatcher.EVENT_ACTION_ADVISE_PIC_UPLOAD_FAIL,"code = "+reult.getCode()));
+            EventBus.getDefault().post(new AdviseMessageEvent(AdviseMessageDispatcher.EVENT_ACTION_ADVISE_PIC_UPLOAD_FAIL,"code = "+result.getCode()));
         }
     }
 
     @Override
-    public void onBusinessFail(int service,String message, Exception e) {
+    public void onBusinessFail(int code,String message, Exception e) {
         YoumenController.getInstance().reportErr(mContext,e);
         // Failures are reported through YoumenController, then posted with the exception message,
         // which the activity ignores apart from showing a toast.
