@@ -70,14 +70,13 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void requestHelpContents() {
         String url = mUtils.getApiCommonPart() + "mine" + mUtils.getApiCommonParams(this);
-        String baseUrl = url;
 
         Map map = new HashMap<>();
         map.put("action", "getrule");
         map.put("type", TypeHelp);
         String query = mUtils.getQueryStr(map);
 
-        String newUrl = baseUrl + query;
+        String newUrl = url + query;
         NetController.getInstance().AsynGet(newUrl, new HelpCallback(this));
     }
 

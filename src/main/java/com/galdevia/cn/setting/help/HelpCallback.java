@@ -49,13 +49,13 @@ public class HelpCallback implements Callback {
         ResponseBody body = response.body();
         Gson gson = new Gson();
         // The body can be read only once, so the text is kept and parsed twice below.
-        String responseS = body.string();
+        String responseStr = body.string();
 
-        Log.i("devlog", "HelpCallBackResponse: " + responseS);
+        Log.i("devlog", "HelpCallBackResponse: " + responseStr);
 
         BaseApiResult result;
         try {
-            result = gson.fromJson(responseS, BaseApiResult.class);
+            result = gson.fromJson(responseStr, BaseApiResult.class);
         } catch (JsonParseException e) {
             result = null;
         }
@@ -69,7 +69,7 @@ public class HelpCallback implements Callback {
         // Only code 0 goes on. Any other code, or a null messages array, posts nothing and leaves
         // the list unchanged.
         if (result.getCode() == 0) {
-            JsonObject json = JsonParser.parseString(responseS).getAsJsonObject();
+            JsonObject json = JsonParser.parseString(responseStr).getAsJsonObject();
             JsonObject data = utils.getJsonObject(json, "data");
             JsonArray messageJson = utils.getJsonArray(data, "messages");
             Log.i("devlog", "messages = " + messageJson);

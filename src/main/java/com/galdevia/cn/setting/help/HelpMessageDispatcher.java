@@ -37,12 +37,12 @@ public class HelpMessageDispatcher {
      * handled; its payload is the list HelpCallback posts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(HelpMessageEvent meg) {
-        Log.i("devlog", "HelpMessageDispatcher type = " + meg.mType);
+    public void onMessageEvent(HelpMessageEvent event) {
+        Log.i("devlog", "HelpMessageDispatcher type = " + event.mType);
 
-        switch (meg.mType) {
+        switch (event.mType) {
             case "event_action_help_content_succ":
-                networkInterface.onHelpReceived((ArrayList<HelpDataItem>) meg.mObject);
+                networkInterface.onHelpReceived((ArrayList<HelpDataItem>) event.mObject);
                 break;
         }
 
