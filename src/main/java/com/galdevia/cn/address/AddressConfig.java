@@ -34,7 +34,7 @@ public class AddressConfig {
         return addressItems;
     }
 
-    public boolean isAddExistFlag() {
+    public boolean isAddressExistFlag() {
         return addressExistFlag;
     }
 

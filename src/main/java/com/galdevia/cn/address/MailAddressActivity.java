@@ -88,7 +88,7 @@ public class MailAddressActivity extends BaseActivity implements View.OnClickLis
 
     private void updateView() {
         //If record address exist , show exist page.
-        if (addressConfig.isAddExistFlag() || addressConfig.isAddExistFlag()) {
+        if (addressConfig.isAddressExistFlag()) {
             mMailExistLayout.setVisibility(View.VISIBLE);
             mAddressCreateController.hide();
             mMailCreateLayout.setVisibility(View.GONE);
