@@ -50,13 +50,13 @@ public class AddressConfig {
      * Linear search that returns the first item with a matching id, or null when none matches.
      */
     public AddressItem getById(int id) {
-        AddressItem founded = null;
+        AddressItem found = null;
         for(AddressItem addressItem: addressItems){
             if(addressItem.getId() == id){
-                founded = addressItem;
+                found = addressItem;
                 break;
             }
         }
-        return founded;
+        return found;
     }
 }
