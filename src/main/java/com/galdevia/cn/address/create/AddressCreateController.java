@@ -84,7 +84,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
     private AddressParentInterface mParent;
     private AddressItem addressItem;
 
-    public AddressCreateController(Context context, View rootView, View areaView, AddressParentInterface pa) {
+    public AddressCreateController(Context context, View rootView, View areaView, AddressParentInterface parent) {
 
         mContext = context;
         mRootView = rootView;
@@ -115,7 +115,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         mMailReceiver.addTextChangedListener(new NameWatcher());
         mMailMobile.addTextChangedListener(new MobileWatcher());
         mMainAddressDetail.addTextChangedListener(new DetailAddressWatcher());
-        mParent = pa;
+        mParent = parent;
     }
 
     @Override
