@@ -434,17 +434,17 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("devtag", "NameWathcher s = " + s + " start = " + start + " before = " + before +"count = " + count);
-            String ss = s.toString();
+            String text = s.toString();
             // start + count is where the edit ends, not the text length. Pasting 5 characters at
             // position 10 gives 15 > 12, so the text is cut to 12. setText calls this watcher
             // again with start 0 and count 12, which does not cause a second cut.
             if (start + count > NameMaxSize) {
                 s = s.subSequence(0, NameMaxSize);
-                ss = s.toString();
-                mMailReceiver.setText(ss);
+                text = s.toString();
+                mMailReceiver.setText(text);
                 mMailReceiver.setSelection(NameMaxSize);
             }
-            mMailAddressNameStr = ss;
+            mMailAddressNameStr = text;
         }
 
         @Override
@@ -483,15 +483,15 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String ss = s.toString();
+            String text = s.toString();
             // Same cut as the name field, with a limit of 30 characters.
             if (start + count > AreaDetailMaxSize) {
                 s = s.subSequence(0, AreaDetailMaxSize);
-                ss = s.toString();
-                mMainAddressDetail.setText(ss);
+                text = s.toString();
+                mMainAddressDetail.setText(text);
                 mMainAddressDetail.setSelection(AreaDetailMaxSize);
             }
-            mMailAddressAreaDetailStr = ss;
+            mMailAddressAreaDetailStr = text;
         }
 
         @Override
