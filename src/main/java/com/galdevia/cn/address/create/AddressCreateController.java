@@ -66,7 +66,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
     private int mAddressId;
 
     private AddressAreaItem[] selects = new AddressAreaItem[3];//selected country, city and area
-    private int nextSelectType = 0;//level that is selected next
+    private int nextSelectType = TypeCountry;//level that is selected next
     private ArrayList<AddressAreaItem> countryArr = new ArrayList<>();
     /**
      * Keyed by country name.
@@ -170,17 +170,17 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
             if (country == null) {
                 return;
             }
-            selects[0] = country;
+            selects[TypeCountry] = country;
             AddressAreaItem city = getAddressAreaItemById(TypeCity, item.getCity_code());
             if (city == null) {
                 return;
             }
-            selects[1] =  city;
+            selects[TypeCity] =  city;
             AddressAreaItem area = getAddressAreaItemById(TypeArea, item.getArea_code());
             if (area == null) {
                 return;
             }
-            selects[2] = area;
+            selects[TypeArea] = area;
             // Replaying the three clicks rebuilds the list, the tab position and the area text as
             // if the user had picked them. The last step also closes the popup.
             handleAreaClick(TypeCountry, country);
@@ -189,7 +189,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         } else {
             // A new address starts at the country level with the full country list.
             nextSelectType = TypeCountry;
-            mAddressAdapter.updateAddress(0, countryArr);
+            mAddressAdapter.updateAddress(TypeCountry, countryArr);
             mAddressAdapter.notifyDataSetChanged();
             mAddressSelectController.updateSelectPos(null, nextSelectType);
         }
@@ -364,11 +364,11 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
     private void updateAddressArea() {
         StringBuilder areaBuilder = new StringBuilder();
-        areaBuilder.append(selects[0].getName());
+        areaBuilder.append(selects[TypeCountry].getName());
         areaBuilder.append(" ");
-        areaBuilder.append(selects[1].getName());
+        areaBuilder.append(selects[TypeCity].getName());
         areaBuilder.append(" ");
-        areaBuilder.append(selects[2].getName());
+        areaBuilder.append(selects[TypeArea].getName());
         mMailAddressAreaStr = areaBuilder.toString();
         mMailAddressArea.setText(areaBuilder.toString());
     }
@@ -402,8 +402,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
     @Override
     public void onAddressInitFinish() {
-        // Type 0 is TypeCountry.
-        mAddressAdapter.updateAddress(0, countryArr);
+        mAddressAdapter.updateAddress(TypeCountry, countryArr);
         mAddressAdapter.notifyDataSetChanged();
         mAddressSelectController.updateSelectPos(null, nextSelectType);
     }
