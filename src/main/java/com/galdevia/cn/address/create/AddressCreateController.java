@@ -129,8 +129,8 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
             // types.
             int type = (int)v.getTag(R.string.mail_area_pop_tag_type);
             String name = (String)v.getTag(R.string.mail_area_pop_tag_name);
-            int addressId = (int)v.getTag(R.string.mail_area_pop_tag_id);
-            handleAreaClick(type, new AddressAreaItem(addressId, name));
+            int areaId = (int)v.getTag(R.string.mail_area_pop_tag_id);
+            handleAreaClick(type, new AddressAreaItem(areaId, name));
 
             Log.i("devtag", "type = " + type + " name = " + name);
         } else if (id == R.id.mMailAreaProvinceLayout
@@ -353,9 +353,9 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
                 break;
             case  TypeCity:
                 item  = selects[TypeCountry];
-                ArrayList<AddressAreaItem> countries = countryCityMap.get(selects[TypeCountry].getName());
-                if (countries != null && countries.size() > 0) {
-                    updatePopupList(TypeCity, countries);
+                ArrayList<AddressAreaItem> cities = countryCityMap.get(selects[TypeCountry].getName());
+                if (cities != null && cities.size() > 0) {
+                    updatePopupList(TypeCity, cities);
                 }
                 break;
         }
