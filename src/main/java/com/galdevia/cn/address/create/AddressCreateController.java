@@ -384,20 +384,20 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
     }
 
     @Override
-    public void onCountryReceived(ArrayList<AddressAreaItem> countryCodes) {
+    public void onCountryReceived(ArrayList<AddressAreaItem> countries) {
         // These callbacks store the given collections themselves, not copies. onAddressInitFinish
         // then shows the country level.
-        countryArr = countryCodes;
+        countryArr = countries;
     }
 
     @Override
-    public void onCountryCityMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityCodes) {
-        countryCityMap = countryCityCodes;
+    public void onCountryCityMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCities) {
+        countryCityMap = countryCities;
     }
 
     @Override
-    public void onCountryCityAreaMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityAreaCodes) {
-        countryCityAreaMap = countryCityAreaCodes;
+    public void onCountryCityAreaMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityAreas) {
+        countryCityAreaMap = countryCityAreas;
     }
 
     @Override

@@ -8,11 +8,11 @@ import java.util.Map;
  * of initial loading.
  */
 public interface AreaNetworkInterface {
-    void onCountryReceived(ArrayList<AddressAreaItem> countrys);
+    void onCountryReceived(ArrayList<AddressAreaItem> countries);
 
-    void onCountryCityMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCitys);
+    void onCountryCityMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCities);
 
-    void onCountryCityAreaMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityarea);
+    void onCountryCityAreaMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityAreas);
 
     void onCreateSucc(AddressCreateResp resp);
 
