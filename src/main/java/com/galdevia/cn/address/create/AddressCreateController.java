@@ -237,7 +237,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
         // Kept so onCreateSucc can put the server's id on it and hand it to the parent.
         addressItem = new AddressItem(mAddressId, mMailAddressNameStr,
-                mMailAddressMobileStr, mMailAddressAreaDetailStr.toString(), isDefault,
+                mMailAddressMobileStr, mMailAddressAreaDetailStr, isDefault,
                 countryId, countryName, cityId, cityName, areaId, areaName);
 
         addressItem.setCountry_code(selects[TypeCountry].getId());
@@ -409,7 +409,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        mMailAddressDefaultFlag = isChecked ? true : false;
+        mMailAddressDefaultFlag = isChecked;
     }
 
     @Override
@@ -460,8 +460,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Same end-of-edit rule as the name field, with a limit of 11.
-            int sum = start + count;
-            if (sum > MobileMaxSize) {
+            if (start + count > MobileMaxSize) {
                 mMailMobile.setText(s.subSequence(0, MobileMaxSize));
                 mMailMobile.setSelection(MobileMaxSize);
             }
