@@ -241,7 +241,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
                 countryId, countryName, cityId, cityName, areaId, areaName);
 
         addressItem.setCountry_code(selects[TypeCountry].getId());
-        addressItem.setArea_code(selects[TypeCity].getId());
+        addressItem.setCity_code(selects[TypeCity].getId());
         addressItem.setArea_code(selects[TypeArea].getId());
         NetController.getInstance().AsynGet(path, new AddressCreateCallback(mContext));
     }
