@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galdevia.cn.R;
 import com.galdevia.cn.home.course.CourseData;
 import com.galdevia.cn.login.webchat.WebChat;
+import com.galdevia.cn.pay.OrderActivity;
 import com.galdevia.cn.pay.OrderItem;
 import com.galdevia.cn.pay.OrderParentInterface;
 import com.galdevia.cn.util.BitmapUtils;
@@ -73,7 +74,7 @@ public class PaySuccessController implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.mHeaderLeft){
-            mParent.onBackClick(1);
+            mParent.onBackClick(OrderActivity.PageOrderSucc);
         }
         else if(id == R.id.mOrderPayCourseMomentsLayout){
             // The last argument selects the share target: 1 for the moments layout, 0 for the
