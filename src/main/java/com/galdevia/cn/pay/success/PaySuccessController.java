@@ -94,12 +94,12 @@ public class PaySuccessController implements View.OnClickListener {
     }
 
     private String getShareTitle(){
-        String inviteMax = mContext.getResources().getString(R.string.order_share_course_title);
+        String title = mContext.getResources().getString(R.string.order_share_course_title);
         // The arguments must match the placeholder order in order_share_course_title: price first,
         // then book name. With an integer fen value the division truncates, e.g. 9990 fen gives
         // 99.
-        inviteMax = String.format(inviteMax, mOrderItem.getCourseData().getAmountOriginalFen() / 100, mOrderItem.getCourseData().getBookName());
-        return inviteMax;
+        title = String.format(title, mOrderItem.getCourseData().getAmountOriginalFen() / 100, mOrderItem.getCourseData().getBookName());
+        return title;
     }
 
     private String getShareContent(){
