@@ -134,9 +134,9 @@ public class OrderItem {
         }
     }
 
-    public void updateAddress(int id, String a) {
+    public void updateAddress(int id, String address) {
         addressId = id;
-        address = a;
+        this.address = address;
     }
 
     public float getOrderPrice() {
