@@ -332,16 +332,16 @@ public class MineDelegate extends BaseModule implements View.OnClickListener{
     public void onPermissionFinish(int requestType, String[] permissions, int[] grantResults) {
         super.onPermissionFinish(requestType, permissions, grantResults);
         if (requestType == 49) {
-            boolean peromisionAllGranted = grantResults.length > 0;
+            boolean permissionAllGranted = grantResults.length > 0;
             // Every result must be granted. An empty results array (an interrupted request) opens
             // nothing.
             for (int i = 0; i < grantResults.length; i++) {
                 // 判断是否授予了对某个权限
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    peromisionAllGranted = false;
+                    permissionAllGranted = false;
                 }
             }
-            if (peromisionAllGranted) {//redo when permimission granted
+            if (permissionAllGranted) {//redo when permission granted
                 handleRoomdetailOnPermissionAgreed();
             } else {
                 Toast.makeText(mContext, R.string.home_permission_note, Toast.LENGTH_SHORT).show();
