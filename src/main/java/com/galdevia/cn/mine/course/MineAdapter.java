@@ -144,10 +144,10 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.SoonViewHolder
             mMineCourseStateFlower = (TextView)itemView.findViewById(R.id.mRankFlower);
             mMineCourseStateSpeech = (TextView)itemView.findViewById(R.id.mRankAsk);
             mMineCourseStateLearn = (TextView)itemView.findViewById(R.id.mRankDuration);
-            mMineShareLayout = (View)itemView.findViewById(R.id.mMineShareLayout);
-            mMineShareWechat = (View)itemView.findViewById(R.id.mMineShareWechat);
-            mMineShareMoments = (View)itemView.findViewById(R.id.mMineShareMoments);
-            mHomeMineDiscountLayout = (View)itemView.findViewById(R.id.mHomeMineDiscountLayout);
+            mMineShareLayout = itemView.findViewById(R.id.mMineShareLayout);
+            mMineShareWechat = itemView.findViewById(R.id.mMineShareWechat);
+            mMineShareMoments = itemView.findViewById(R.id.mMineShareMoments);
+            mHomeMineDiscountLayout = itemView.findViewById(R.id.mHomeMineDiscountLayout);
             mHomeMinePrice = (TextView)itemView.findViewById(R.id.mHomeMinePrice);
         }
 
