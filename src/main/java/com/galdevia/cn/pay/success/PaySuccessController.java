@@ -15,6 +15,7 @@ import com.galdevia.cn.pay.OrderParentInterface;
 import com.galdevia.cn.util.BitmapUtils;
 import com.galdevia.cn.util.Utils;
 import com.bumptech.glide.Glide;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Drives the pay-success screen: fills course and invite details from the order and shares the
@@ -79,10 +80,10 @@ public class PaySuccessController implements View.OnClickListener {
         else if(id == R.id.mOrderPayCourseMomentsLayout){
             // The last argument selects the share target: 1 for the moments layout, 0 for the
             // friends layout.
-            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), 1);
+            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), SendMessageToWX.Req.WXSceneTimeline);
         }
         else if(id == R.id.mOrderPayCourseFriendsLayout){
-            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), 0);
+            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), SendMessageToWX.Req.WXSceneSession);
         }
     }
 
@@ -90,7 +91,7 @@ public class PaySuccessController implements View.OnClickListener {
      * Shares with a fixed URL instead of the order's invite URL, using target 0.
      */
     public void testShareWechat(){
-        WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap,"http://www.sample-share.example", 0);
+        WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap,"http://www.sample-share.example", SendMessageToWX.Req.WXSceneSession);
     }
 
     private String getShareTitle(){
