@@ -34,6 +34,7 @@ import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.util.YoumenController;
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -175,12 +176,12 @@ public class MineDelegate extends BaseModule implements View.OnClickListener{
             String url = (String) v.getTag(R.string.mine_course_invite_url);
             // The two share branches differ only in the final argument, 1 here and 0 below. Title,
             // content and url come from tags on the clicked view.
-            WebChat.getInstance().share(title, content, mBookBitmap, url, 1);
+            WebChat.getInstance().share(title, content, mBookBitmap, url, SendMessageToWX.Req.WXSceneTimeline);
         } else if (v.getId() == R.id.mMineShareWechat) {
             String title = (String) v.getTag(R.string.mine_course_invite_title);
             String content = (String) v.getTag(R.string.mine_course_invite_content);
             String url = (String) v.getTag(R.string.mine_course_invite_url);
-            WebChat.getInstance().share(title, content, mBookBitmap, url, 0);
+            WebChat.getInstance().share(title, content, mBookBitmap, url, SendMessageToWX.Req.WXSceneSession);
         }
     }
 
