@@ -34,6 +34,7 @@ import com.galdevia.cn.util.Utils;
 import com.galdevia.cn.util.YoumenController;
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -175,12 +176,12 @@ public class MineDelegate extends BaseModule implements View.OnClickListener{
             String url = (String) v.getTag(R.string.mine_course_invite_url);
             // The two share branches differ only in the final argument, 1 here and 0 below. Title,
             // content and url come from tags on the clicked view.
-            WebChat.getInstance().share(title, content, mBookBitmap, url, 1);
+            WebChat.getInstance().share(title, content, mBookBitmap, url, SendMessageToWX.Req.WXSceneTimeline);
         } else if (v.getId() == R.id.mMineShareWechat) {
             String title = (String) v.getTag(R.string.mine_course_invite_title);
             String content = (String) v.getTag(R.string.mine_course_invite_content);
             String url = (String) v.getTag(R.string.mine_course_invite_url);
-            WebChat.getInstance().share(title, content, mBookBitmap, url, 0);
+            WebChat.getInstance().share(title, content, mBookBitmap, url, SendMessageToWX.Req.WXSceneSession);
         }
     }
 
@@ -332,16 +333,16 @@ public class MineDelegate extends BaseModule implements View.OnClickListener{
     public void onPermissionFinish(int requestType, String[] permissions, int[] grantResults) {
         super.onPermissionFinish(requestType, permissions, grantResults);
         if (requestType == 49) {
-            boolean peromisionAllGranted = grantResults.length > 0;
+            boolean permissionAllGranted = grantResults.length > 0;
             // Every result must be granted. An empty results array (an interrupted request) opens
             // nothing.
             for (int i = 0; i < grantResults.length; i++) {
                 // 判断是否授予了对某个权限
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    peromisionAllGranted = false;
+                    permissionAllGranted = false;
                 }
             }
-            if (peromisionAllGranted) {//redo when permimission granted
+            if (permissionAllGranted) {//redo when permission granted
                 handleRoomdetailOnPermissionAgreed();
             } else {
                 Toast.makeText(mContext, R.string.home_permission_note, Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
     private int mAddressId;
 
     private AddressAreaItem[] selects = new AddressAreaItem[3];//selected country, city and area
-    private int nextSelectType = 0;//level that is selected next
+    private int nextSelectType = TypeCountry;//level that is selected next
     private ArrayList<AddressAreaItem> countryArr = new ArrayList<>();
     /**
      * Keyed by country name.
@@ -84,7 +84,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
     private AddressParentInterface mParent;
     private AddressItem addressItem;
 
-    public AddressCreateController(Context context, View rootView, View areaView, AddressParentInterface pa) {
+    public AddressCreateController(Context context, View rootView, View areaView, AddressParentInterface parent) {
 
         mContext = context;
         mRootView = rootView;
@@ -115,7 +115,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         mMailReceiver.addTextChangedListener(new NameWatcher());
         mMailMobile.addTextChangedListener(new MobileWatcher());
         mMainAddressDetail.addTextChangedListener(new DetailAddressWatcher());
-        mParent = pa;
+        mParent = parent;
     }
 
     @Override
@@ -129,8 +129,8 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
             // types.
             int type = (int)v.getTag(R.string.mail_area_pop_tag_type);
             String name = (String)v.getTag(R.string.mail_area_pop_tag_name);
-            int addressId = (int)v.getTag(R.string.mail_area_pop_tag_id);
-            handleAreaClick(type, new AddressAreaItem(addressId, name));
+            int areaId = (int)v.getTag(R.string.mail_area_pop_tag_id);
+            handleAreaClick(type, new AddressAreaItem(areaId, name));
 
             Log.i("devtag", "type = " + type + " name = " + name);
         } else if (id == R.id.mMailAreaProvinceLayout
@@ -170,17 +170,17 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
             if (country == null) {
                 return;
             }
-            selects[0] = country;
+            selects[TypeCountry] = country;
             AddressAreaItem city = getAddressAreaItemById(TypeCity, item.getCity_code());
             if (city == null) {
                 return;
             }
-            selects[1] =  city;
+            selects[TypeCity] =  city;
             AddressAreaItem area = getAddressAreaItemById(TypeArea, item.getArea_code());
             if (area == null) {
                 return;
             }
-            selects[2] = area;
+            selects[TypeArea] = area;
             // Replaying the three clicks rebuilds the list, the tab position and the area text as
             // if the user had picked them. The last step also closes the popup.
             handleAreaClick(TypeCountry, country);
@@ -189,7 +189,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         } else {
             // A new address starts at the country level with the full country list.
             nextSelectType = TypeCountry;
-            mAddressAdapter.updateAddress(0, countryArr);
+            mAddressAdapter.updateAddress(TypeCountry, countryArr);
             mAddressAdapter.notifyDataSetChanged();
             mAddressSelectController.updateSelectPos(null, nextSelectType);
         }
@@ -237,11 +237,11 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
         // Kept so onCreateSucc can put the server's id on it and hand it to the parent.
         addressItem = new AddressItem(mAddressId, mMailAddressNameStr,
-                mMailAddressMobileStr, mMailAddressAreaDetailStr.toString(), isDefault,
+                mMailAddressMobileStr, mMailAddressAreaDetailStr, isDefault,
                 countryId, countryName, cityId, cityName, areaId, areaName);
 
         addressItem.setCountry_code(selects[TypeCountry].getId());
-        addressItem.setArea_code(selects[TypeCity].getId());
+        addressItem.setCity_code(selects[TypeCity].getId());
         addressItem.setArea_code(selects[TypeArea].getId());
         NetController.getInstance().AsynGet(path, new AddressCreateCallback(mContext));
     }
@@ -353,9 +353,9 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
                 break;
             case  TypeCity:
                 item  = selects[TypeCountry];
-                ArrayList<AddressAreaItem> countries = countryCityMap.get(selects[TypeCountry].getName());
-                if (countries != null && countries.size() > 0) {
-                    updatePopupList(TypeCity, countries);
+                ArrayList<AddressAreaItem> cities = countryCityMap.get(selects[TypeCountry].getName());
+                if (cities != null && cities.size() > 0) {
+                    updatePopupList(TypeCity, cities);
                 }
                 break;
         }
@@ -364,11 +364,11 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
     private void updateAddressArea() {
         StringBuilder areaBuilder = new StringBuilder();
-        areaBuilder.append(selects[0].getName());
+        areaBuilder.append(selects[TypeCountry].getName());
         areaBuilder.append(" ");
-        areaBuilder.append(selects[1].getName());
+        areaBuilder.append(selects[TypeCity].getName());
         areaBuilder.append(" ");
-        areaBuilder.append(selects[2].getName());
+        areaBuilder.append(selects[TypeArea].getName());
         mMailAddressAreaStr = areaBuilder.toString();
         mMailAddressArea.setText(areaBuilder.toString());
     }
@@ -384,33 +384,32 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
     }
 
     @Override
-    public void onCountryReceived(ArrayList<AddressAreaItem> countryCodes) {
+    public void onCountryReceived(ArrayList<AddressAreaItem> countries) {
         // These callbacks store the given collections themselves, not copies. onAddressInitFinish
         // then shows the country level.
-        countryArr = countryCodes;
+        countryArr = countries;
     }
 
     @Override
-    public void onCountryCityMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityCodes) {
-        countryCityMap = countryCityCodes;
+    public void onCountryCityMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCities) {
+        countryCityMap = countryCities;
     }
 
     @Override
-    public void onCountryCityAreaMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityAreaCodes) {
-        countryCityAreaMap = countryCityAreaCodes;
+    public void onCountryCityAreaMapReceived(Map<String, ArrayList<AddressAreaItem>> countryCityAreas) {
+        countryCityAreaMap = countryCityAreas;
     }
 
     @Override
     public void onAddressInitFinish() {
-        // Type 0 is TypeCountry.
-        mAddressAdapter.updateAddress(0, countryArr);
+        mAddressAdapter.updateAddress(TypeCountry, countryArr);
         mAddressAdapter.notifyDataSetChanged();
         mAddressSelectController.updateSelectPos(null, nextSelectType);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        mMailAddressDefaultFlag = isChecked ? true : false;
+        mMailAddressDefaultFlag = isChecked;
     }
 
     @Override
@@ -434,17 +433,17 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("devtag", "NameWathcher s = " + s + " start = " + start + " before = " + before +"count = " + count);
-            String ss = s.toString();
+            String text = s.toString();
             // start + count is where the edit ends, not the text length. Pasting 5 characters at
             // position 10 gives 15 > 12, so the text is cut to 12. setText calls this watcher
             // again with start 0 and count 12, which does not cause a second cut.
             if (start + count > NameMaxSize) {
                 s = s.subSequence(0, NameMaxSize);
-                ss = s.toString();
-                mMailReceiver.setText(ss);
+                text = s.toString();
+                mMailReceiver.setText(text);
                 mMailReceiver.setSelection(NameMaxSize);
             }
-            mMailAddressNameStr = ss;
+            mMailAddressNameStr = text;
         }
 
         @Override
@@ -461,8 +460,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Same end-of-edit rule as the name field, with a limit of 11.
-            int sum = start + count;
-            if (sum > MobileMaxSize) {
+            if (start + count > MobileMaxSize) {
                 mMailMobile.setText(s.subSequence(0, MobileMaxSize));
                 mMailMobile.setSelection(MobileMaxSize);
             }
@@ -483,15 +481,15 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String ss = s.toString();
+            String text = s.toString();
             // Same cut as the name field, with a limit of 30 characters.
             if (start + count > AreaDetailMaxSize) {
                 s = s.subSequence(0, AreaDetailMaxSize);
-                ss = s.toString();
-                mMainAddressDetail.setText(ss);
+                text = s.toString();
+                mMainAddressDetail.setText(text);
                 mMainAddressDetail.setSelection(AreaDetailMaxSize);
             }
-            mMailAddressAreaDetailStr = ss;
+            mMailAddressAreaDetailStr = text;
         }
 
         @Override

@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.galdevia.cn.R;
 import com.galdevia.cn.home.course.CourseData;
 import com.galdevia.cn.login.webchat.WebChat;
+import com.galdevia.cn.pay.OrderActivity;
 import com.galdevia.cn.pay.OrderItem;
 import com.galdevia.cn.pay.OrderParentInterface;
 import com.galdevia.cn.util.BitmapUtils;
 import com.galdevia.cn.util.Utils;
 import com.bumptech.glide.Glide;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Drives the pay-success screen: fills course and invite details from the order and shares the
@@ -73,15 +75,15 @@ public class PaySuccessController implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.mHeaderLeft){
-            mParent.onBackClick(1);
+            mParent.onBackClick(OrderActivity.PageOrderSucc);
         }
         else if(id == R.id.mOrderPayCourseMomentsLayout){
             // The last argument selects the share target: 1 for the moments layout, 0 for the
             // friends layout.
-            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), 1);
+            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), SendMessageToWX.Req.WXSceneTimeline);
         }
         else if(id == R.id.mOrderPayCourseFriendsLayout){
-            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), 0);
+            WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), SendMessageToWX.Req.WXSceneSession);
         }
     }
 
@@ -89,16 +91,16 @@ public class PaySuccessController implements View.OnClickListener {
      * Shares with a fixed URL instead of the order's invite URL, using target 0.
      */
     public void testShareWechat(){
-        WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap,"http://www.sample-share.example", 0);
+        WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap,"http://www.sample-share.example", SendMessageToWX.Req.WXSceneSession);
     }
 
     private String getShareTitle(){
-        String inviteMax = mContext.getResources().getString(R.string.order_share_course_title);
+        String title = mContext.getResources().getString(R.string.order_share_course_title);
         // The arguments must match the placeholder order in order_share_course_title: price first,
         // then book name. With an integer fen value the division truncates, e.g. 9990 fen gives
         // 99.
-        inviteMax = String.format(inviteMax, mOrderItem.getCourseData().getAmountOriginalFen() / 100, mOrderItem.getCourseData().getBookName());
-        return inviteMax;
+        title = String.format(title, mOrderItem.getCourseData().getAmountOriginalFen() / 100, mOrderItem.getCourseData().getBookName());
+        return title;
     }
 
     private String getShareContent(){
