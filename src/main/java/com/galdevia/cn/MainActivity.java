@@ -128,12 +128,12 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 	/**
 	 * Starts the free music 0.5 s after init through the same event path.
 	 */
-	public class StartPlatMusicRunnable implements Runnable{
+	public class StartPlayMusicRunnable implements Runnable{
 
 		@Override
 		public void run() {
 			try {
-				Log.i("debugtag","StartPlatMusicRunnable");
+				Log.i("debugtag","StartPlayMusicRunnable");
 				Thread.sleep(500);
 				EventBus.getDefault().post(
 						new MessageEvent(
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 						)
 				);
 			} catch (InterruptedException e) {
-				Log.i("debugtag","StartPlatMusicRunnable exception = "+e.getMessage());
+				Log.i("debugtag","StartPlayMusicRunnable exception = "+e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
         pageItemController.allPageNeedUpdate();
 
 		new Thread(new StartAnimationRunnable()).start();
-		new Thread(new StartPlatMusicRunnable()).start();
+		new Thread(new StartPlayMusicRunnable()).start();
 	}
 	@Override
 	public void onPageScrollStateChanged(int state) {
@@ -500,10 +500,10 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 		// From API 26 installing an APK needs the per-app unknown-sources permission. The settings
 		// screen is opened with request 54, and its result either installs or shows the install
 		// dialog again.
-		if(Build.VERSION.SDK_INT>=26&&(!getPackageManager().canRequestPackageInstalls())){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&(!getPackageManager().canRequestPackageInstalls())){
 			Intent intent=new Intent();
 			intent.setData(Uri.parse("package:"+getPackageName()));
-			if(Build.VERSION.SDK_INT>=26){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 				intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
 				this.startActivityForResult(intent,54);
 			}else{
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 		String path=AppUpdateManager.getInstance().getFileDownloadPath(this);
 		File file=new File(path);
 		Log.i("debugtag","file = "+path);
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri uri=FileProvider.getUriForFile(this, "com.galdevia.cn.fileProvider", file);
 			intent.setDataAndType(uri,"application/vnd.android.package-archive");
@@ -575,8 +575,8 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 	 */
 	public boolean checkExtStoragePermission() {
 		int storagePermission=this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-		int permissionSelf=this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if(storagePermission== PackageManager.PERMISSION_GRANTED&&permissionSelf==PackageManager.PERMISSION_GRANTED){
+		int writePermission=this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if(storagePermission== PackageManager.PERMISSION_GRANTED&&writePermission==PackageManager.PERMISSION_GRANTED){
 			return true;
 		}else{
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity implements ParentInterface,OnClic
 			// The tag must hold an Integer. 0 starts a download; any other value installs the file
 			// already downloaded.
 			int status=(Integer)v.getTag();
-			if(status==0){
+			if(status==AppUpdateController.UpdateTypeUpdate){
 				requestDownloadFile();
 				showProgressDialog();
 				mUpdateController.hide();
