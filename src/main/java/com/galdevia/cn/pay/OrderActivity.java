@@ -124,7 +124,7 @@ public class OrderActivity extends BaseActivity implements OnPayListener, View.O
             mPayOrderLayout.setVisibility(View.VISIBLE);
             Log.i("xiangshuyan", "orderItem = " + orderItem);
             CourseData courseData = orderItem.getCourseData();
-            Glide.with(this).load(courseData.getBookImgUrl()).apply(OwnImageContainer.getInstance().getCircieOptions(5)).into(mPayCourseBookPic);
+            Glide.with(this).load(courseData.getBookImgUrl()).apply(OwnImageContainer.getInstance().getRoundedCornerOptions(5)).into(mPayCourseBookPic);
             mPayCourseTitle.setText(courseData.getTitle());
             mPayCourseBookName.setText(courseData.getBookName());
             String date = Utils.getInstance().getCourseStartDateStr(this, courseData.getStartDate());

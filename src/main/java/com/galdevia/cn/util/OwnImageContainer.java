@@ -22,7 +22,7 @@ public class OwnImageContainer {
      * size is the corner radius in pixels. Every image is also requested at 300x300, whatever view
      * it goes into.
      */
-    public RequestOptions getCircieOptions(int size){
+    public RequestOptions getRoundedCornerOptions(int size){
         return RequestOptions.bitmapTransform(new RoundedCorners(size)).override(300,300);
     }
 }

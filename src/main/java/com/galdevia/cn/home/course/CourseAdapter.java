@@ -45,7 +45,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.SoonViewHo
         CourseData courseData = mDatas.get(position);
         holder.mHomeItemCourseBookName.setText(courseData.getTitle());
         holder.mHomeItemCourseTitle.setText(courseData.getBookName());
-        Glide.with(mContext).load(courseData.getBookImgUrl()).apply(OwnImageContainer.getInstance().getCircieOptions(5)).into(holder.mHomeItemCourseBookPic);
+        Glide.with(mContext).load(courseData.getBookImgUrl()).apply(OwnImageContainer.getInstance().getRoundedCornerOptions(5)).into(holder.mHomeItemCourseBookPic);
         String timeStr = Utils.getInstance().getStartEndByMillSecondDuration(courseData.getStartDate(), courseData.getDuration());
         holder.mHomeItemCourseStime.setText(timeStr);
 

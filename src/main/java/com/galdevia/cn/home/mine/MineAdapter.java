@@ -52,7 +52,7 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.MineViewHolder
         // display
         RoomData roomData = mDatas.get(position);
 
-        Glide.with(mContext).load(roomData.getBookImgUrl()).apply(OwnImageContainer.getInstance().getCircieOptions(10)).into(holder.mHomeItemBookImg);
+        Glide.with(mContext).load(roomData.getBookImgUrl()).apply(OwnImageContainer.getInstance().getRoundedCornerOptions(10)).into(holder.mHomeItemBookImg);
         Glide.with(mContext).load(roomData.getBookCoverImgUrl()).into(holder.mHomeItemRoomCover);
 
         holder.mHomeItemBookName.setText(roomData.getBookName());

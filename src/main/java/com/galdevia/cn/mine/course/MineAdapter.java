@@ -66,7 +66,7 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.SoonViewHolder
         soonViewHolder.mMineCourseStateFlower.setText(mUtils.getStateMsg(mContext,1,data.getFlower()));
         soonViewHolder.mMineCourseStateSpeech.setText(mUtils.getStateMsg(mContext,2,data.getSpeech()));
         soonViewHolder.mMineCourseStateLearn.setText(mUtils.getStateMsg(mContext,3,data.getLearnDuration()));
-        Glide.with(mContext).load(data.getBookimgurl()).apply(OwnImageContainer.getInstance().getCircieOptions(5)).into(soonViewHolder.mMineCourseBookPic);
+        Glide.with(mContext).load(data.getBookimgurl()).apply(OwnImageContainer.getInstance().getRoundedCornerOptions(5)).into(soonViewHolder.mMineCourseBookPic);
 
         /**
          * 分享
