@@ -130,7 +130,7 @@ public class MessageDispatcher {
                 homeDelegate.onListenMeetSucc((ArrayList<RoomData>) e.mObject);
                 break;
             case "event_home_visit_room_fail":
-                homeDelegate.onlistenMeetFail((Integer) e.mObject, (String) e.mExtra);
+                homeDelegate.onListenMeetFail((Integer) e.mObject, (String) e.mExtra);
                 break;
             case "event_mine_data":
                 mineDelegate.onLoadMineMineDataFinish((ArrayList<MineCourseData>) e.mObject, (Integer) e.mExtra);

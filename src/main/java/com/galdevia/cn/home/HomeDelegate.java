@@ -394,8 +394,8 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
     }
 
     @Override
-    public void onlistenMeetFail(int code, String note) {
-        super.onlistenMeetFail(code, note);
+    public void onListenMeetFail(int code, String note) {
+        super.onListenMeetFail(code, note);
     }
 
     /**

@@ -93,7 +93,7 @@ public abstract class BaseModule {
      * Same as onDiscussMeetFail except that there is no case 4. A full room here falls to the
      * default server-error toast.
      */
-    public void onlistenMeetFail(int type, String errMsg){
+    public void onListenMeetFail(int type, String errMsg){
         YoumenController.getInstance().getYoumenObject().addButton("ListenFail")
                 .addType("code_" + type)
                 .commit(mContext,"PageMain");
