@@ -46,14 +46,14 @@ public abstract class BaseCallback implements Callback {
                 Gson gson = new Gson();
                 // The body can be read only once, so the same string is parsed here and then
                 // handed to onHttpSucc.
-                String str = resBody.string();
+                String body = resBody.string();
                 // A null or malformed result throws inside the try and is reported as
                 // onBusinessFail(-1, ...).
-                BaseApiResult apiResult = gson.fromJson(str, BaseApiResult.class);
+                BaseApiResult apiResult = gson.fromJson(body, BaseApiResult.class);
                 if(apiResult.getCode() == 0){
                     // Gets the raw JSON so each subclass parses its own type. Anything it throws
                     // is also caught below.
-                    onHttpSucc(str);
+                    onHttpSucc(body);
                 }else{
                     onBusinessFail(apiResult.getCode(), "api code != 0", new Exception("api code != 0"));
                 }

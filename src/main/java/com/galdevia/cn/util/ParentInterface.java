@@ -20,7 +20,7 @@ public interface ParentInterface {
     boolean requestLoginPage();
     boolean checkAndHandleUserLogin();
     void bindPushId();
-    void onPageUpdated(int loginForResultIndex);
+    void onPageUpdated(int page);
     void skipToActivityForResult(Intent intent, int requestCode);
     void skipToActivity(Intent intent);
     boolean checkAndApplyPermission(int requestCode);
@@ -30,5 +30,5 @@ public interface ParentInterface {
     void onStartPlayFreeMusic();
     void showImagePager(ArrayList<String> paths, int position);
     void hideImagePager();
-    boolean checkCalendarPermission(boolean isShowToast);
+    boolean checkCalendarPermission(boolean applyPermission);
 }

@@ -85,9 +85,9 @@ public class SharedController {
         return xiangshushuo.getBoolean(key,false);
     }
 
-    public boolean getBooleanInDefault(String key, boolean defa){
+    public boolean getBooleanInDefault(String key, boolean defaultValue){
         SharedPreferences xiangshushuo = mContext.getSharedPreferences("xiangshushuo", Context.MODE_PRIVATE);
-        return xiangshushuo.getBoolean(key,defa);
+        return xiangshushuo.getBoolean(key,defaultValue);
     }
 
 }

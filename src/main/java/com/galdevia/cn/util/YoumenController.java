@@ -5,18 +5,18 @@ import android.content.Context;
 import com.umeng.analytics.MobclickAgent;
 
 public class YoumenController {
-    private static YoumenController mYoumenAnysis;
+    private static YoumenController mYoumenController;
 
     private YoumenController(){
 
     }
 
     public static YoumenController getInstance(){
-        if(mYoumenAnysis == null){
-            mYoumenAnysis = new YoumenController();
+        if(mYoumenController == null){
+            mYoumenController = new YoumenController();
         }
 
-        return mYoumenAnysis;
+        return mYoumenController;
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Chained analytics parameters sent as one event by commit. The named adders write the fixed keys
- * "from", "source", "type", "value" and "btname", whatever their parameter is called.
+ * "from", "source", "type", "value" and "btname".
  */
 public class YoumenObject {
     private HashMap<String, Object> map;
@@ -22,23 +22,23 @@ public class YoumenObject {
         return this;
     }
 
-    public YoumenObject addSource(String from){
-        map.put("source", from);
+    public YoumenObject addSource(String source){
+        map.put("source", source);
         return this;
     }
 
-    public YoumenObject addType(String from){
-        map.put("type", from);
+    public YoumenObject addType(String type){
+        map.put("type", type);
         return this;
     }
 
-    public YoumenObject addValue(String from){
-        map.put("value", from);
+    public YoumenObject addValue(String value){
+        map.put("value", value);
         return this;
     }
 
-    public YoumenObject addButton(String from){
-        map.put("btname", from);
+    public YoumenObject addButton(String button){
+        map.put("btname", button);
         return this;
     }
 
