@@ -353,16 +353,16 @@ public class StaticsController {
     }
 
     // 课间礼物
-    private void roomEventMultiUser(Context context, String roomId, long stageId, String type, Long[] duration) {
+    private void roomEventMultiUser(Context context, String roomId, long stageId, String type, Long[] uids) {
 
-        Log.i("StaticsLog", "StaticsControllerRoomDuration roomId=" + roomId + " stageId = " + stageId + " type= " + type + "duration = " + duration);
+        Log.i("StaticsLog", "StaticsControllerRoomDuration roomId=" + roomId + " stageId = " + stageId + " type= " + type + "duration = " + uids);
 
-        // Despite its name, duration holds the target uids, joined as "5,7,9" for {5,7,9}. An
-        // empty array gives "", and a null element throws NullPointerException on unboxing.
+        // The target uids are joined as "5,7,9" for {5,7,9}. An empty array gives "", and a null
+        // element throws NullPointerException on unboxing.
         StringBuilder toUids = new StringBuilder();
-        for (int i = 0; i < duration.length; i++) {
-            toUids.append(Long.toString(duration[i]));
-            if (i != duration.length - 1)
+        for (int i = 0; i < uids.length; i++) {
+            toUids.append(Long.toString(uids[i]));
+            if (i != uids.length - 1)
                 toUids.append(",");
         }
 
