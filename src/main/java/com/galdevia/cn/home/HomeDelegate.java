@@ -167,8 +167,8 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
      * Resyncs only when the shown item asks for it. A null item never triggers a sync.
      */
     @Override
-    public void onShow(MainPageItem where) {
-        if (where != null && where.needUpdate()) {
+    public void onShow(MainPageItem item) {
+        if (item != null && item.needUpdate()) {
             mCallbackUpdate.syncInitData(mFirstFlag, mBannerController.getLastBannerId());
         }
     }
@@ -489,13 +489,13 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.mHomeItemCourseTalk) {
             mCourseId = (long) v.getTag(R.string.home_item_tag_courseid);
-            CourseData mCourseDetailData = (CourseData) v.getTag(R.string.home_item_tag_course_detail);
+            CourseData courseDetailData = (CourseData) v.getTag(R.string.home_item_tag_course_detail);
             staticsController.homeCourseDiscussClick(mContext, mCourseId);
             if (!mParent.checkAndHandleUserLogin()) {
                 return;
             }
 
-            skipToOrderPage(mCourseDetailData);
+            skipToOrderPage(courseDetailData);
         } else if (v.getId() == R.id.mHomeItemLayout) {
             if (!mParent.checkAndHandleUserLogin()) {
                 return;
@@ -518,24 +518,24 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
             //enter course detail
             mCourseId = (long) v.getTag(R.string.home_item_tag_courseid);
             String title = (String) v.getTag(R.string.home_item_tag_course_title);
-            CourseData mCourseDetailData = (CourseData) v.getTag(R.string.home_item_tag_course_detail);
+            CourseData courseDetailData = (CourseData) v.getTag(R.string.home_item_tag_course_detail);
             staticsController.homeCourseDetailClick(mContext, mCourseId);
-            onBannerClick(0L, "course", mCourseId, title, mCourseDetailData);
+            onBannerClick(0L, "course", mCourseId, title, courseDetailData);
         }
     }
 
     /**
      * A null course is only logged; the order page is still opened with a null extra.
      */
-    private void skipToOrderPage(CourseData mCourseDetailData) {
-        if (mCourseDetailData == null) {
+    private void skipToOrderPage(CourseData courseDetailData) {
+        if (courseDetailData == null) {
             Log.i("xiangshuyan", "skipToOrderPage courseData null");
         }else{
-            Log.i("xiangshuyan", "HomeDelegate courseData = " + mCourseDetailData);
+            Log.i("xiangshuyan", "HomeDelegate courseData = " + courseDetailData);
         }
         Intent intent = new Intent();
         intent.setClass(mContext, OrderActivity.class);
-        intent.putExtra("coursedetail", mCourseDetailData);
+        intent.putExtra("coursedetail", courseDetailData);
         mParent.skipToActivityForResult(intent, 65);
     }
 
@@ -643,7 +643,7 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
 
     /**
      * The request codes must match those used when asking, such as 49 in onClick. For 49 and 50
-     * every result must be 0 (granted). An empty result array leaves permissionOK true.
+     * every result must be PERMISSION_GRANTED. An empty result array leaves permissionOK true.
      */
     @Override
     public void onPermissionFinish(int requestCode, String[] permissions, int[] grantResults) {
@@ -656,7 +656,7 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
                 //在此处做事件处理 检查设置权限结果并提示
 
                 for (i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         permissionOK = false;
                     }
                 }
@@ -672,7 +672,7 @@ public class HomeDelegate extends BaseModule implements View.OnClickListener {
                 //在此处做事件处理 检查设置权限结果并提示
 
                 for (i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         permissionOK = false;
                     }
                 }
