@@ -164,8 +164,8 @@ public class CalendarController {
                     // A start of 0 defaults to now, and an end of 0 to the start plus one hour
                     // (3,600,000 ms).
                     if (startTime == 0) {
-                        Calendar mCalendar = Calendar.getInstance();
-                        startTime = mCalendar.getTimeInMillis();
+                        Calendar calendar = Calendar.getInstance();
+                        startTime = calendar.getTimeInMillis();
                     }
 
                     if (endTime == 0) {
@@ -248,10 +248,9 @@ public class CalendarController {
                 String[] params = new String[] {
                         eventID
                 };
-                int i = 0;
-                i = mContext.getContentResolver().delete(CALENDAR_EVENT_URI, "_id = ?", params);
+                int deleted = mContext.getContentResolver().delete(CALENDAR_EVENT_URI, "_id = ?", params);
                 eventCursor.close();
-                if (i > 0) {
+                if (deleted > 0) {
                     return true;
                 } else {
                     return false;

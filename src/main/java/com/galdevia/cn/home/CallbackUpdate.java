@@ -26,7 +26,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -128,8 +127,6 @@ public class CallbackUpdate implements Callback {
                     Userinfo userinfo = gson.fromJson(userInfoObj.toString(), Userinfo.class);
                     EventBus.getDefault().post(new MessageEvent("event_default_userinfo", userinfo));
                 } else if (GlobalStatus.mUserinfo.getUid() < 0) {
-                    Random random = new Random();
-                    int tmp = random.nextInt() % 1000;
                     Userinfo userinfo = new Userinfo("游", "http://assets.example/static/default_icon.png", "auto", -1, "", 0, "");
                     EventBus.getDefault().post(new MessageEvent("event_default_userinfo", userinfo));
                 }
@@ -137,7 +134,7 @@ public class CallbackUpdate implements Callback {
                 //get MyRoom
                 JsonArray myRoomArray = utils.getJsonArray(dataObj, "myRoom");
                 if (myRoomArray != null) {
-                    Type resultType = new TypeToken<ArrayList<RoomData>>(){}.getType();;
+                    Type resultType = new TypeToken<ArrayList<RoomData>>(){}.getType();
                     ArrayList<RoomData> list = gson.fromJson(myRoomArray.toString(), resultType);
                     EventBus.getDefault().post(new MessageEvent("event_home_mine", list));
                 }
@@ -145,7 +142,7 @@ public class CallbackUpdate implements Callback {
                 //get hot talks
                 JsonArray hotArray = utils.getJsonArray(dataObj, "course");
                 if (hotArray != null) {
-                    Type resultType = new TypeToken<ArrayList<CourseData>>(){}.getType();;
+                    Type resultType = new TypeToken<ArrayList<CourseData>>(){}.getType();
                     ArrayList<CourseData> list = gson.fromJson(hotArray.toString(), resultType);
                     EventBus.getDefault().post(new MessageEvent("event_home_hot_talk", list, 0));
                 }

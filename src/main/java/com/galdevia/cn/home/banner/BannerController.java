@@ -59,8 +59,7 @@ public class BannerController implements View.OnClickListener {
         mHomeBanner.setIndicatorSelectedColorRes(R.color.rgb_FFFFFF);
 
         // Restores the id written by updateLastBannerId, so it carries over between app runs.
-        long lastBannerId = SharedController.getInstance().getLong("lastBannerId");
-        mLastBannerId = lastBannerId;
+        mLastBannerId = SharedController.getInstance().getLong("lastBannerId");
     }
 
     public void onBannerDataChanged(ArrayList<BannerItem> bannerItems) {

@@ -80,8 +80,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.SoonViewHo
     @Override
     public int getItemCount() {
         // mDatas must be non-null here, since its size is the item count.
-        int size =  mDatas.size();
-        return size;
+        return mDatas.size();
     }
 
     public static class SoonViewHolder extends RecyclerView.ViewHolder {
