@@ -62,7 +62,7 @@ public class BannerResourceAdapter extends BannerAdapter<BannerItem, BannerResou
         int i = 0;
         for(ContentItem item : data.getItems()) {
             // type 0 is an image item
-            if (item.getType() == 0) {
+            if (item.getType() == ContentItem.TypePic) {
                 // If there are several image items, each load targets the same view, so the last
                 // image wins.
                 Glide.with(mContext).load(item.getContent()).into(holder.imageView);

@@ -30,10 +30,10 @@ public class CallbackDiscussCourse extends BaseCallback {
     }
 
     @Override
-    public void onHttpFail(int i, Exception e) {
+    public void onHttpFail(int code, Exception e) {
         YoumenController.getInstance().reportErr(mContext, e);
-        // Carries only the HTTP failure code i, with no message, unlike onBusinessFail.
-        EventBus.getDefault().post(new MessageEvent("event_home_discuss_room_fail", i));
+        // Carries only the HTTP failure code, with no message, unlike onBusinessFail.
+        EventBus.getDefault().post(new MessageEvent("event_home_discuss_room_fail", code));
     }
 
     @Override
@@ -56,8 +56,8 @@ public class CallbackDiscussCourse extends BaseCallback {
             }
             // The anonymous TypeToken keeps the generic element type, so Gson builds RoomData
             // objects rather than maps.
-            Type teacherRoomListType = new TypeToken<ArrayList<RoomData>>(){}.getType();
-            ArrayList<RoomData> roomList = gson.fromJson(myRoomArray.toString(),  teacherRoomListType);
+            Type roomListType = new TypeToken<ArrayList<RoomData>>(){}.getType();
+            ArrayList<RoomData> roomList = gson.fromJson(myRoomArray.toString(),  roomListType);
             EventBus.getDefault().post(new MessageEvent("event_home_discuss_room", roomList));
         }
     }

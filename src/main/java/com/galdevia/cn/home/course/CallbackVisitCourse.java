@@ -30,9 +30,9 @@ public class CallbackVisitCourse extends BaseCallback {
     }
 
     @Override
-    public void onHttpFail(int i, Exception e) {
+    public void onHttpFail(int code, Exception e) {
         YoumenController.getInstance().reportErr(mContext, e);
-        EventBus.getDefault().post(new MessageEvent("event_home_visit_room_fail", i));
+        EventBus.getDefault().post(new MessageEvent("event_home_visit_room_fail", code));
     }
 
     @Override
@@ -54,8 +54,8 @@ public class CallbackVisitCourse extends BaseCallback {
             }
             // The anonymous TypeToken keeps ArrayList<RoomData>, so Gson creates RoomData
             // elements.
-            Type teacherRoomListType = new TypeToken<ArrayList<RoomData>>(){}.getType();
-            ArrayList<RoomData> roomList = gson.fromJson(myRoomArray.toString(),  teacherRoomListType);
+            Type roomListType = new TypeToken<ArrayList<RoomData>>(){}.getType();
+            ArrayList<RoomData> roomList = gson.fromJson(myRoomArray.toString(),  roomListType);
             EventBus.getDefault().post(new MessageEvent("event_home_visit_room", roomList));
         }
     }

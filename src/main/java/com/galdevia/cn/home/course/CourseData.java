@@ -167,8 +167,8 @@ public class CourseData implements Parcelable {
         return bookName;
     }
 
-    public void setBookName(String tagName) {
-        this.bookName = tagName;
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
     public int getVisited() {
