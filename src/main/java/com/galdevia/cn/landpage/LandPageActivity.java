@@ -35,8 +35,8 @@ public class LandPageActivity extends BaseActivity implements
     private WebView mLandContent;
     private View mBottomLayout;
     private TextView mLandTalk;
-    private ImageView mProfileExit;
-    private TextView mProfileTitle;
+    private ImageView mHeaderExit;
+    private TextView mHeaderTitle;
     private SkipData skipData;
     private ArrayList<ContentItem> itemListData;
     private ContentAdapter contentAdapter;
@@ -50,17 +50,17 @@ public class LandPageActivity extends BaseActivity implements
         setContentView(R.layout.activity_landpage);
 
         mLandContent = (WebView) findViewById(R.id.mLandContent);
-        mBottomLayout = (View) findViewById(R.id.mBottomLayout);
+        mBottomLayout = findViewById(R.id.mBottomLayout);
         mLandTalk = (TextView) findViewById(R.id.mLandTalk);
-        mProfileExit = (ImageView) findViewById(R.id.mHeaderLeft);
-        mProfileTitle = (TextView) findViewById(R.id.mHeaderMid);
+        mHeaderExit = (ImageView) findViewById(R.id.mHeaderLeft);
+        mHeaderTitle = (TextView) findViewById(R.id.mHeaderMid);
         mPayTagPrice= (TextView) findViewById(R.id.mPayTagPrice);
-        mProfileExit.setOnClickListener(this);
+        mHeaderExit.setOnClickListener(this);
         mLandTalk.setOnClickListener(this);
 
         utils = Utils.getInstance();
         skipData = SkipData.Init(getIntent());
-        mProfileTitle.setText(skipData.getTitle());
+        mHeaderTitle.setText(skipData.getTitle());
 
         Log.i("appdebug", "LandPageActivity skipData = " + skipData);
         // The listener is registered and set before anything can post land events, and it is

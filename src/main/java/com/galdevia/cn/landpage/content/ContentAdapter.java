@@ -95,25 +95,25 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vh;
+        View view;
 
         switch (viewType) {
             case ContentItem.TypePic:
                 Log.i("appdebug", "onCreateViewHolder pic");
                 // With a null parent, the root's layout_ attributes from XML are dropped. Binding
                 // sets params where the spacing matters.
-                vh = mInflater.inflate(R.layout.land_pic, null);
+                view = mInflater.inflate(R.layout.land_pic, null);
                 break;
             case ContentItem.TypeCatalogue:
-                vh = mInflater.inflate(R.layout.land_catalogue, null);
+                view = mInflater.inflate(R.layout.land_catalogue, null);
                 break;
             default:
-                vh = mInflater.inflate(R.layout.land_text, null);
+                view = mInflater.inflate(R.layout.land_text, null);
                 Log.i("appdebug", "onCreateViewHolder default");
                 break;
         }
 
-        ContentViewHolder viewHolder = new ContentViewHolder(vh);
+        ContentViewHolder viewHolder = new ContentViewHolder(view);
         return viewHolder;
     }
 

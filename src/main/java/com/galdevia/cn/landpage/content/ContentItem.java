@@ -139,21 +139,21 @@ public class ContentItem {
      * Context.getColor needs API level 23 or later.
      */
     public int getFontColor(Context context) {
-        int mColor;
+        int color;
         switch (fontColor) {
             case FontColorGreen:
-                mColor = context.getColor(R.color.rgb_03B098);
+                color = context.getColor(R.color.rgb_03B098);
                 break;
             case FontColorWhite:
-                mColor = context.getColor(R.color.rgb_FFFFFF);
+                color = context.getColor(R.color.rgb_FFFFFF);
                 break;
             case FontColorDefault:
             default:
-                mColor = context.getColor(R.color.rgb_333333);
+                color = context.getColor(R.color.rgb_333333);
                 break;
         }
 
-        return mColor;
+        return color;
     }
 
     /**
@@ -194,7 +194,7 @@ public class ContentItem {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         int topMargin = (int) context.getResources().getDimension(R.dimen.land_text_margin_top);
-        params.setMargins(0, (int) topMargin, 0, 0);
+        params.setMargins(0, topMargin, 0, 0);
         return params;
     }
 
@@ -209,13 +209,13 @@ public class ContentItem {
         int topMargin = (int) context.getResources().getDimension(R.dimen.land_pic_margin_top);
         int bottomMargin = 0;
         if(imgType == ContentItem.ImgTypeBig){
-            int mImgHeight = (int) context.getResources().getDimension(R.dimen.land_pic_big_height);
-            params.setMargins(0, (int) topMargin, 0, bottomMargin);
-            params.height = mImgHeight;
+            int imgHeight = (int) context.getResources().getDimension(R.dimen.land_pic_big_height);
+            params.setMargins(0, topMargin, 0, bottomMargin);
+            params.height = imgHeight;
         } else {
-            int mImgHeight = (int) context.getResources().getDimension(R.dimen.land_pic_small_height);
+            int imgHeight = (int) context.getResources().getDimension(R.dimen.land_pic_small_height);
             int sideMargin = (int) context.getResources().getDimension(R.dimen.land_listen_pic_margin_left);
-            params.height = mImgHeight;
+            params.height = imgHeight;
             params.setMargins(sideMargin, topMargin, sideMargin, bottomMargin);
         }
 

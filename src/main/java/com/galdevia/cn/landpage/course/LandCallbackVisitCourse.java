@@ -41,7 +41,7 @@ public class LandCallbackVisitCourse extends BaseCallback {
 
     @Override
     public void onHttpSucc(String respStr) throws Exception {
-        Utils mUtils = Utils.getInstance();
+        Utils utils = Utils.getInstance();
         Gson gson = new Gson();
         BaseApiResult baseApiResult = gson.fromJson(respStr, BaseApiResult.class);
         // A nonzero code fails before "data" is read.
@@ -49,9 +49,9 @@ public class LandCallbackVisitCourse extends BaseCallback {
             throw new Exception("roomid fail");
         }
         JsonObject respObj = JsonParser.parseString(respStr).getAsJsonObject();
-        JsonObject dataObject = mUtils.getJsonObject(respObj, "data");
+        JsonObject dataObject = utils.getJsonObject(respObj, "data");
         Log.i("appdebug", "dataObject = " + dataObject.toString());
-        JsonArray myRooms = mUtils.getJsonArray(dataObject, "myRooms");
+        JsonArray myRooms = utils.getJsonArray(dataObject, "myRooms");
         // A null array throws. An empty array still posts an empty list.
         if (myRooms == null) {
             throw new Exception("myRoom is null");
@@ -59,8 +59,8 @@ public class LandCallbackVisitCourse extends BaseCallback {
         // The TypeToken keeps RoomData as the element type, which erasure would otherwise drop.
         Type listType = new TypeToken<ArrayList<RoomData>>() {
         }.getType();
-        ArrayList<RoomData> mCourseList = gson.fromJson(myRooms.toString(), listType);
-        EventBus.getDefault().post(new LandMessageEvent("event_land_visit_room", mCourseList));
+        ArrayList<RoomData> roomList = gson.fromJson(myRooms.toString(), listType);
+        EventBus.getDefault().post(new LandMessageEvent("event_land_visit_room", roomList));
     }
 
     @Override

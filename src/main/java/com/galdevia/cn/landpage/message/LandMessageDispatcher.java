@@ -31,8 +31,8 @@ public class LandMessageDispatcher {
         return dispatcher;
     }
 
-    public void setLandInterface(LandInterface interfaces) {
-        this.landInterface = interfaces;
+    public void setLandInterface(LandInterface landInterface) {
+        this.landInterface = landInterface;
     }
 
     /**
