@@ -87,16 +87,16 @@ public class RankCallback implements Callback {
                 EventBus.getDefault().post(new MessageEvent("event_rank_init_asks", rankItemDataList));
             }
 
-            JsonObject courseTopObject = utils.getJsonObject(dataObj, "flowerTop");
-            if(courseTopObject != null) {
-                Log.i("devtrace","courseTopObject != null");
-                JsonArray courseItemArray = utils.getJsonArray(courseTopObject, "items");
+            JsonObject flowerTopObject = utils.getJsonObject(dataObj, "flowerTop");
+            if(flowerTopObject != null) {
+                Log.i("devtrace","flowerTopObject != null");
+                JsonArray flowerItemArray = utils.getJsonArray(flowerTopObject, "items");
                 Type listType = new TypeToken<ArrayList<RankItemData>>(){}.getType();
-                ArrayList<RankItemData> rankItemDataList = gson.fromJson(courseItemArray.toString(), listType);
+                ArrayList<RankItemData> rankItemDataList = gson.fromJson(flowerItemArray.toString(), listType);
                 EventBus.getDefault().post(new MessageEvent("event_rank_init_courses", rankItemDataList));
             }
             else{
-                Log.i("devtrace","courseTopObject == null");
+                Log.i("devtrace","flowerTopObject == null");
             }
 
             JsonObject totalObject = utils.getJsonObject(dataObj, "markTop");

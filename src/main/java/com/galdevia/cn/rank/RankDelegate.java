@@ -11,6 +11,7 @@ import com.galdevia.cn.MainPageItem;
 import com.galdevia.cn.R;
 import com.galdevia.cn.network.NetController;
 import com.galdevia.cn.rank.category.CategoryController;
+import com.galdevia.cn.rank.category.Type;
 import com.galdevia.cn.rank.mine.MineLayout;
 import com.galdevia.cn.rank.more.RankMoreCallback;
 import com.galdevia.cn.rank.rank.RankAdapter;
@@ -68,7 +69,7 @@ public class RankDelegate extends BaseModule implements View.OnClickListener{
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRankListView.setLayoutManager(layoutManager);
-        mRankAdapter = new RankAdapter(mContext,mRankDataList,1);
+        mRankAdapter = new RankAdapter(mContext,mRankDataList,Type.RankTotal);
         mRankListView.setAdapter(mRankAdapter);
         mRankListView.setPullRefreshEnabled(false);
         mRankListView.setLoadingListener(new LoadingListener());
@@ -212,7 +213,7 @@ public class RankDelegate extends BaseModule implements View.OnClickListener{
         Log.i("devtrace", "onRankInitTotalData " + dataList);
         // Only the total list is stored here, as type 1. The flower and speech lists are only
         // logged.
-        dataController.setRankTotalData(new RankCategoryData(dataList, 1));
+        dataController.setRankTotalData(new RankCategoryData(dataList, Type.RankTotal));
     }
 
     @Override

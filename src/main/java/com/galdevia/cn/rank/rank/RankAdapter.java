@@ -81,9 +81,8 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.SoonViewHolder
         if (rank == Type.RankTotal || rank == Type.RankSpeeches || rank == Type.RankFlowers) {
             type = itemData.getRank();
         }
-        // 100 equals Type.RankWeight, which keeps these codes in line with the Type.ViewType
-        // constants.
-        return mRankType * 100 + type;
+        // Type.RankWeight keeps these codes in line with the Type.ViewType constants.
+        return mRankType * Type.RankWeight + type;
     }
 
     /**
