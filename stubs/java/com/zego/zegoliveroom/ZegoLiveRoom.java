@@ -1,7 +1,7 @@
 // Stand-in for the Zego live-room SDK engine class (the SDK is not served by any registry): an in-process room hub
 // that relays logins, user join/leave, stream add (2001) / delete (2002) and room messages between the ZegoLiveRoom
 // instances of one process. No audio or video is captured, sent or rendered. Declares only the members this project
-// calls, plus a few getters and resetHub() for tests. See stubs/README.md and ../shared/STANDINS.md (a).
+// calls, plus a few getters and resetHub() for tests. See stubs/README.md.
 package com.zego.zegoliveroom;
 
 import android.os.Handler;

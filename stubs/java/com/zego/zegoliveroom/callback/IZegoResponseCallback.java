@@ -1,5 +1,5 @@
-// Stand-in for the Zego live-room SDK (not served by any registry): see ZegoLiveRoom, stubs/README.md and
-// ../shared/STANDINS.md (a). Declares only the members this project uses.
+// Stand-in for the Zego live-room SDK (not served by any registry): see ZegoLiveRoom and stubs/README.md.
+// Declares only the members this project uses.
 package com.zego.zegoliveroom.callback;
 
 /** Implemented by an unused class of the project; the stand-in never calls it. */

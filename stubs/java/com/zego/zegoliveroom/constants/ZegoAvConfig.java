@@ -1,5 +1,5 @@
-// Stand-in for the Zego live-room SDK (not served by any registry): see ZegoLiveRoom, stubs/README.md and
-// ../shared/STANDINS.md (a). Declares only the members this project uses, plus getters so tests can read the values.
+// Stand-in for the Zego live-room SDK (not served by any registry): see ZegoLiveRoom and stubs/README.md.
+// Declares only the members this project uses, plus getters so tests can read the values.
 package com.zego.zegoliveroom.constants;
 
 /**
