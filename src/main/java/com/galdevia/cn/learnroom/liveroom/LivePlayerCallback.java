@@ -27,21 +27,21 @@ public class LivePlayerCallback implements IZegoLivePlayerCallback {
     }
 
     @Override
-    public void onPlayStateUpdate(int i, String s) {
+    public void onPlayStateUpdate(int stateCode, String streamID) {
 
     }
 
     @Override
-    public void onVideoSizeChangedTo(String s, int i, int i1) {
+    public void onVideoSizeChangedTo(String streamID, int width, int height) {
 
     }
 
     @Override
-    public void onPlayQualityUpdate(String s, ZegoPlayStreamQuality zegoPlayStreamQuality) {
+    public void onPlayQualityUpdate(String streamID, ZegoPlayStreamQuality zegoPlayStreamQuality) {
         if (mPastQuality != zegoPlayStreamQuality.quality ||
                 Math.abs(mPastRtt - zegoPlayStreamQuality.rtt) >= RttLimit) {
             Map<String,String> extras = new HashMap<String, String>();
-            extras.put("stream", s);
+            extras.put("stream", streamID);
             extras.put("adecFps",Double.toString(zegoPlayStreamQuality.adecFps));
             extras.put("adjFps",Double.toString(zegoPlayStreamQuality.adjFps));
             extras.put("width",Integer.toString(zegoPlayStreamQuality.width));
@@ -62,12 +62,12 @@ public class LivePlayerCallback implements IZegoLivePlayerCallback {
     }
 
     @Override
-    public void onInviteJoinLiveRequest(int i, String s, String s1, String s2) {
+    public void onInviteJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID) {
 
     }
 
     @Override
-    public void onRecvEndJoinLiveCommand(String s, String s1, String s2) {
+    public void onRecvEndJoinLiveCommand(String fromUserID, String fromUserName, String roomID) {
 
     }
 }

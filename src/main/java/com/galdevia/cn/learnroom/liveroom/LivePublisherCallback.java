@@ -29,17 +29,17 @@ public class LivePublisherCallback implements IZegoLivePublisherCallback {
     }
 
     @Override
-    public void onPublishStateUpdate(int i, String s, HashMap<String, Object> hashMap) {
+    public void onPublishStateUpdate(int stateCode, String streamID, HashMap<String, Object> info) {
         Log.i("roomlog", "onPublishStateUpdate");
     }
 
     @Override
-    public void onJoinLiveRequest(int i, String s, String s1, String s2) {
+    public void onJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID) {
         Log.i("roomlog", "onJoinLiveRequest");
     }
 
     @Override
-    public void onPublishQualityUpdate(String s, ZegoPublishStreamQuality zegoPublishStreamQuality) {
+    public void onPublishQualityUpdate(String streamID, ZegoPublishStreamQuality zegoPublishStreamQuality) {
         if (mPastQuality != zegoPublishStreamQuality.quality ||
                 Math.abs(mPastRtt - zegoPublishStreamQuality.rtt) >= RttLimit) {
             Map<String,String> extras = new HashMap<String, String>();
@@ -64,18 +64,18 @@ public class LivePublisherCallback implements IZegoLivePublisherCallback {
     }
 
     @Override
-    public AuxData onAuxCallback(int i) {
+    public AuxData onAuxCallback(int dataLen) {
         Log.i("roomlog", "onAuxCallback");
         return null;
     }
 
     @Override
-    public void onCaptureVideoSizeChangedTo(int i, int i1) {
+    public void onCaptureVideoSizeChangedTo(int width, int height) {
 
     }
 
     @Override
-    public void onMixStreamConfigUpdate(int i, String s, HashMap<String, Object> hashMap) {
+    public void onMixStreamConfigUpdate(int errorCode, String mixStreamID, HashMap<String, Object> info) {
         Log.i("roomlog", "onMixStreamConfigUpdate");
     }
 

@@ -25,7 +25,7 @@ public class RoomMessageCallback implements IZegoIMCallback {
 
 
     @Override
-    public void onUserUpdate(ZegoUserState[] zegoUserStates, int i) {
+    public void onUserUpdate(ZegoUserState[] zegoUserStates, int updateType) {
 
         for (int index = 0; index  < zegoUserStates.length; ++index) {
             ZegoUserState zegoUserState = zegoUserStates[index];
@@ -42,12 +42,12 @@ public class RoomMessageCallback implements IZegoIMCallback {
     }
 
     @Override
-    public void onUpdateOnlineCount(String s, int i) {
+    public void onUpdateOnlineCount(String roomID, int count) {
 
     }
 
     @Override
-    public void onRecvRoomMessage(String s, ZegoRoomMessage[] zegoRoomMessages) {
+    public void onRecvRoomMessage(String roomID, ZegoRoomMessage[] zegoRoomMessages) {
 
         Log.i("roomlog","onRecvRoomMessage");
         // 接收房间消息
@@ -70,7 +70,7 @@ public class RoomMessageCallback implements IZegoIMCallback {
     }
 
     @Override
-    public void onRecvBigRoomMessage(String s, ZegoBigRoomMessage[] zegoBigRoomMessages) {
+    public void onRecvBigRoomMessage(String roomID, ZegoBigRoomMessage[] zegoBigRoomMessages) {
         Log.i("roomlog","onReceiveBigRoomMessage");
     }
 

@@ -13,7 +13,7 @@ public class RoomMessageSendCallback implements IZegoRoomMessageCallback {
     }
 
     @Override
-    public void onSendRoomMessage(int i, String s, long l) {
-        Log.i("roomlog","onSendRoomMessage i = " + i + "s = " + s +"l = " + l);
+    public void onSendRoomMessage(int errorCode, String roomID, long messageID) {
+        Log.i("roomlog","onSendRoomMessage errorCode = " + errorCode + "roomID = " + roomID +"messageID = " + messageID);
     }
 }

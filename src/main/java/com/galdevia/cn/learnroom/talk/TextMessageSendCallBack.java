@@ -7,7 +7,7 @@ import com.zego.zegoliveroom.callback.im.IZegoRoomMessageCallback;
  */
 public class TextMessageSendCallBack implements IZegoRoomMessageCallback{
     @Override
-    public void onSendRoomMessage(int i, String s, long l) {
+    public void onSendRoomMessage(int errorCode, String roomID, long messageID) {
 
     }
 

@@ -10,32 +10,31 @@ import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
  * Quality and size changes are ignored.
  */
 public class AuthorLivePlayerCallback implements IZegoLivePlayerCallback {
-    //i:拉流状态码, s:流 ID
+    //stateCode:拉流状态码, streamID:流 ID
     @Override
-    public void onPlayStateUpdate(int i, String s) {
-        // Per the note above, i is the play state code and s is the stream ID.
-        Log.i("LiveRoomLog", "onPlayStateUpdate i = " + i + " s = " + s);
+    public void onPlayStateUpdate(int stateCode, String streamID) {
+        Log.i("LiveRoomLog", "onPlayStateUpdate stateCode = " + stateCode + " streamID = " + streamID);
     }
 
     @Override
-    public void onPlayQualityUpdate(String s, ZegoPlayStreamQuality zegoPlayStreamQuality) {
+    public void onPlayQualityUpdate(String streamID, ZegoPlayStreamQuality zegoPlayStreamQuality) {
 
     }
 
     @Override
-    public void onInviteJoinLiveRequest(int i, String s, String s1, String s2) {
-        Log.i("LiveRoomLog", "onInviteJoinLiveRequest i = " + i + " s = " + s
-                + " s1 = " + s1 + " s2 = " + s2);
+    public void onInviteJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID) {
+        Log.i("LiveRoomLog", "onInviteJoinLiveRequest seq = " + seq + " fromUserID = " + fromUserID
+                + " fromUserName = " + fromUserName + " roomID = " + roomID);
     }
 
     @Override
-    public void onRecvEndJoinLiveCommand(String s, String s1, String s2) {
-        Log.i("LiveRoomLog", "onRecvEndJoinLiveCommand s = " + s + " s1 = " + s1
-                + " s2 = " + s2);
+    public void onRecvEndJoinLiveCommand(String fromUserID, String fromUserName, String roomID) {
+        Log.i("LiveRoomLog", "onRecvEndJoinLiveCommand fromUserID = " + fromUserID + " fromUserName = " + fromUserName
+                + " roomID = " + roomID);
     }
 
     @Override
-    public void onVideoSizeChangedTo(String s, int i, int i1) {
+    public void onVideoSizeChangedTo(String streamID, int width, int height) {
 
     }
 }
