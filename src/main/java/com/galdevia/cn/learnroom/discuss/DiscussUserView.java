@@ -46,7 +46,7 @@ public class DiscussUserView {
     private View learnRoomEmptyLayout;
     private View learnRoomDiscussUserVideoBorder;
 
-    public DiscussUserView(Activity activity, View.OnClickListener eventListerner, View parentView, boolean useActivityFlag){
+    public DiscussUserView(Activity activity, View.OnClickListener eventListener, View parentView, boolean useActivityFlag){
         this.activity = activity;
 
         learnRoomDiscussSelect = parentView.findViewById(R.id.learnRoomDiscussSelect);
@@ -70,8 +70,8 @@ public class DiscussUserView {
         learnParentView = parentView;
 
         // Both clickable views report to the same listener and always carry the same uid tag.
-        learnRoomDiscussSelectCover.setOnClickListener(eventListerner);
-        learnRoomRaiseHand.setOnClickListener(eventListerner);
+        learnRoomDiscussSelectCover.setOnClickListener(eventListener);
+        learnRoomRaiseHand.setOnClickListener(eventListener);
 
         learnRoomDiscussSelectCover.setTag(DefaultUIDTag);
         learnRoomRaiseHand.setTag(DefaultUIDTag);

@@ -207,7 +207,7 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
     }
 
     @Override
-    public void onSoftKeyboardOpened(int keyboardHeigh) {
+    public void onSoftKeyboardOpened(int keyboardHeightPx) {
         Log.i("roomdev", "TextMsgControllerOnSoftKeyboardOpened");
     }
 

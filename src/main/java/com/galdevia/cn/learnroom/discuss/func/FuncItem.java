@@ -168,9 +168,9 @@ public class FuncItem {
     private FuncLayoutItem findLayoutByCommand(String command) {
         for (FuncLayoutItem item : layouts) {
             Log.e("FuncDebug", "item = " + item);
-            String currrntCommand = item.getCurrentCommand();
-            if(currrntCommand != null) {
-                if(currrntCommand.equals(command)) {
+            String currentCommand = item.getCurrentCommand();
+            if(currentCommand != null) {
+                if(currentCommand.equals(command)) {
                     return item;
                 }
             }
@@ -190,9 +190,9 @@ public class FuncItem {
 
     private FuncStageItem findStageByCommand(String command) {
         for (FuncStageItem item : stages) {
-            String currrntCommand = item.getCurrentCommand();
-            if(currrntCommand != null) {
-                if(currrntCommand.equals(command)) {
+            String currentCommand = item.getCurrentCommand();
+            if(currentCommand != null) {
+                if(currentCommand.equals(command)) {
                     return item;
                 }
             }

@@ -45,10 +45,10 @@ public class AudienceLoginCallback implements IZegoLoginCompletionCallback {
 
         // The login is reported to statistics before the result is checked, so failed attempts are
         // counted too, with the code under "errCode".
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(errCode));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(errCode));
 
-        staticsController.roomLogin(mContext, mRoomID, extemaParams);
+        staticsController.roomLogin(mContext, mRoomID, extraParams);
 
         // Only zero counts as success. Any other code goes to the error report instead.
         if (errCode == 0) {

@@ -40,11 +40,11 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
 
         // customReason is stored as given under "errMsg", next to the numeric reason under
         // "errCode".
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
-        extemaParams.put("errMsg", customReason);
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
+        extraParams.put("errMsg", customReason);
 
-        staticsController.roomOnKickOut(mContext, roomID, extemaParams);
+        staticsController.roomOnKickOut(mContext, roomID, extraParams);
     }
 
     /**
@@ -55,10 +55,10 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onDisconnect(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnDisconnect(mContext, roomID, extemaParams);
+        staticsController.roomOnDisconnect(mContext, roomID, extraParams);
     }
 
     /**
@@ -69,10 +69,10 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onReconnect(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnReconnect(mContext, roomID, extemaParams);
+        staticsController.roomOnReconnect(mContext, roomID, extraParams);
     }
 
     /**
@@ -83,10 +83,10 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onTempBroken(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnTempBroken(mContext, roomID, extemaParams);
+        staticsController.roomOnTempBroken(mContext, roomID, extraParams);
     }
 
     //房间内推流、断流更新通知

@@ -40,10 +40,10 @@ public class AuthorLoginCallback implements IZegoLoginCompletionCallback {
     public void onLoginCompletion(int errCode , ZegoStreamInfo[] zegoStreamInfos) {
         // Statistics receive the login code before the result is checked, so failures are counted
         // as well.
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(errCode));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(errCode));
 
-        staticsController.roomLogin(mContext, mRoomID, extemaParams);
+        staticsController.roomLogin(mContext, mRoomID, extraParams);
 
         Log.i("LiveRoomLog", "AuthorLoginCallback statusCode = " + errCode +
                 " size = " + zegoStreamInfos.length);

@@ -37,12 +37,12 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
     customReason: 自定义的被踢出房间的原因信息*/
     @Override
     public void onKickOut(int reason, String roomID, String customReason) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
         // customReason is stored as given under "errMsg", with the numeric reason under "errCode".
-        extemaParams.put("errMsg", customReason);
+        extraParams.put("errMsg", customReason);
 
-        staticsController.roomOnKickOut(mContext, roomID, extemaParams);
+        staticsController.roomOnKickOut(mContext, roomID, extraParams);
     }
 
     /**
@@ -53,10 +53,10 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onDisconnect(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnDisconnect(mContext, roomID, extemaParams);
+        staticsController.roomOnDisconnect(mContext, roomID, extraParams);
     }
 
     /**
@@ -67,10 +67,10 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onReconnect(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnReconnect(mContext, roomID, extemaParams);
+        staticsController.roomOnReconnect(mContext, roomID, extraParams);
     }
 
     /**
@@ -81,10 +81,10 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onTempBroken(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnTempBroken(mContext, roomID, extemaParams);
+        staticsController.roomOnTempBroken(mContext, roomID, extraParams);
     }
 
     @Override
