@@ -678,9 +678,9 @@ public class DiscussController implements DiscussNetworkInterface, DiscussRoomIn
             }
         }
         //发送网络命令
-        String str = CommandController.convertCommandsToStr(disposableCommands);
-        Log.i("DiscussRoom", "handleCommand str = " + str);
-        liveRoomController.sendTextCommandMessage(str);
+        String commandStr = CommandController.convertCommandsToStr(disposableCommands);
+        Log.i("DiscussRoom", "handleCommand str = " + commandStr);
+        liveRoomController.sendTextCommandMessage(commandStr);
     }
 
     @Override

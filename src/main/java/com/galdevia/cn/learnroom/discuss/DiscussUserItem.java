@@ -218,7 +218,7 @@ public class DiscussUserItem {
         Log.i("xiangshuyan", "DiscussUserItem getUserView viewPos = " + viewPos);
         if(userView != null){
             Log.i("xiangshuyan", "DiscussUserItem not null");
-            return userView.getLearnRoomDiscussUserIcon();
+            return userView.getLearnRoomDiscussUserVideo();
         } else {
             Log.i("xiangshuyan", "DiscussUserItem null");
             return null;

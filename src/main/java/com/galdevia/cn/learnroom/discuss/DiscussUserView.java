@@ -78,7 +78,7 @@ public class DiscussUserView {
 
     }
 
-    public TextureView getLearnRoomDiscussUserIcon(){
+    public TextureView getLearnRoomDiscussUserVideo(){
         return learnRoomDiscussUserVideo;
     }
 

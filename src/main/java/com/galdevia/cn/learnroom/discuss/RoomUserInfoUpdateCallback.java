@@ -54,14 +54,13 @@ public class RoomUserInfoUpdateCallback implements Callback {
         final ResponseBody responseBody = response.body();
         Gson gson = new Gson();
 
-        String RoomConfigCallBackResponse;
-        RoomConfigCallBackResponse  = responseBody.string();
+        String jsonData = responseBody.string();
         // A body that is not a JSON object throws here, and neither event is posted.
-        JsonObject jsonObj = JsonParser.parseString(RoomConfigCallBackResponse).getAsJsonObject();
+        JsonObject jsonObj = JsonParser.parseString(jsonData).getAsJsonObject();
 
-        Log.i("xiangshuyan", "RoomConfigCallBackResponse: " + RoomConfigCallBackResponse);
+        Log.i("xiangshuyan", "RoomConfigCallBackResponse: " + jsonData);
 
-        BaseApiResult json = gson.fromJson(RoomConfigCallBackResponse, BaseApiResult.class);
+        BaseApiResult json = gson.fromJson(jsonData, BaseApiResult.class);
         ArrayList<Userinfo> userinfos = null;
         Utils utils = Utils.getInstance();
         // A non-zero code or a missing users array posts the fail event with null data.

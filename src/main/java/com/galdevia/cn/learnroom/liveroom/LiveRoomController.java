@@ -147,12 +147,12 @@ public class LiveRoomController {
         boolean flag = zegoLiveRoom.sendRoomMessage(1, 100, commandItem.toString(), new RoomMessageSendCallback(roomInterface));
         Log.i("roomlog", "sendTextCommandMessage item = " + commandItem + " flag = " + flag);
     }
-    public void sendTextCommandMessage(String str) {
-        boolean flag = zegoLiveRoom.sendRoomMessage(1, 100, str, new RoomMessageSendCallback(roomInterface));
-        Log.i("roomlog", "sendTextCommandMessage str = " + str + " flag = " + flag);
+    public void sendTextCommandMessage(String content) {
+        boolean flag = zegoLiveRoom.sendRoomMessage(1, 100, content, new RoomMessageSendCallback(roomInterface));
+        Log.i("roomlog", "sendTextCommandMessage content = " + content + " flag = " + flag);
     }
-    public void sendTextMessage(String str,IZegoRoomMessageCallback callback){
-        zegoLiveRoom.sendRoomMessage(1, 1, str, callback);
+    public void sendTextMessage(String content,IZegoRoomMessageCallback callback){
+        zegoLiveRoom.sendRoomMessage(1, 1, content, callback);
     }
 
     public void logout() {

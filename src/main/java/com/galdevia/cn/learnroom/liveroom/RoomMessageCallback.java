@@ -90,9 +90,9 @@ public class RoomMessageCallback implements IZegoIMCallback {
                     mInnerInterface.studentSwitchUserToTeacherPos(uidItem.getToUID());
                     break;
                 case "userask":
-                    CommandUIDItem uidItem1 = (CommandUIDItem) it;
-                    Log.i("roomlog", "user ask uid  = " + uidItem1.getToUID());
-                    mInnerInterface.studentUserAsk(uidItem1.getToUID());
+                    CommandUIDItem askItem = (CommandUIDItem) it;
+                    Log.i("roomlog", "user ask uid  = " + askItem.getToUID());
+                    mInnerInterface.studentUserAsk(askItem.getToUID());
                     break;
                 case "closemic":
                     CommandUIDS mics = (CommandUIDS) it;

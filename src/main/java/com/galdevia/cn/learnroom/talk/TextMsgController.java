@@ -67,9 +67,9 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
         // both paths end here.
         learnRoomMsgInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.i("roomdev", "onFocusChange hasFocus = " + b);
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.i("roomdev", "onFocusChange hasFocus = " + hasFocus);
+                if (!hasFocus) {
                     learnRoomSendMsgLayout.setVisibility(View.INVISIBLE);
                 }
             }
@@ -177,8 +177,8 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
         notifyAndScroll();
     }
 
-    public void requestUpdateUserInfo(long userinfo) {
-        discussController.requestUpdateUserInfo(userinfo);
+    public void requestUpdateUserInfo(long uid) {
+        discussController.requestUpdateUserInfo(uid);
     }
 
     /**

@@ -145,16 +145,16 @@ public class FuncController implements View.OnClickListener {
         }
     }
 
-    public void showTeacherNextStage(String str) {
-        showTeacherStage(str, FuncStageNext);
+    public void showTeacherNextStage(String title) {
+        showTeacherStage(title, FuncStageNext);
     }
 
     public void hideTeacherNextStage() {
         hideTeacherStage(FuncStageNext);
     }
 
-    public void showTeacherPrevStage(String str) {
-        showTeacherStage(str, FuncStagePrev);
+    public void showTeacherPrevStage(String title) {
+        showTeacherStage(title, FuncStagePrev);
     }
 
     public void hideTeacherPrevStage() {

@@ -32,7 +32,7 @@ public class FuncLayoutItem{
     }
 
 
-    public void show(String action, int N) {
+    public void show(String action, int count) {
         roomFuncLayout.setVisibility(View.VISIBLE);
         // onClick reads this tag, so it must match currentCommand.
         roomFuncLayout.setTag(action);
@@ -65,14 +65,14 @@ public class FuncLayoutItem{
                 roomFuncText.setText(R.string.learnroom_invite);
                 break;
             case FuncController.FuncLayoutSendFlower:
-                // With N of 0 or less, the slot is shown without a count and num is not set, so
+                // With a count of 0 or less, the slot is shown without a count and num is not set, so
                 // getLayoutNum keeps returning whatever num held before, which is 0 after a hide.
-                if (N > 0) {
-                    Log.i("FuncDebug", "FuncLayoutItem num = " + N);
+                if (count > 0) {
+                    Log.i("FuncDebug", "FuncLayoutItem num = " + count);
                     roomFuncIcon.setBackgroundResource(R.mipmap.learn_func_send_flower);
                     roomFuncText.setText(R.string.learnroom_layout_sendflower);
-                    num = N;
-                    roomFuncNum.setText(Integer.toString(N));
+                    num = count;
+                    roomFuncNum.setText(Integer.toString(count));
                     roomFuncNum.setVisibility(View.VISIBLE);
                 } else {
                     roomFuncNum.setVisibility(View.GONE);
