@@ -127,7 +127,7 @@ public class DiscussController implements DiscussNetworkInterface, DiscussRoomIn
 
         funcController = new FuncController(roomInterface, this);
 
-        learnRoomBack = (ImageView)roomInterface.findViewById(R.id.learnRoomBack);
+        learnRoomBack = roomInterface.findViewById(R.id.learnRoomBack);
         learnRoomBack.setOnClickListener(this);
     }
 

@@ -54,9 +54,9 @@ public class DiscussUserView {
         // With useActivityFlag the texture is searched in the whole activity, not only under
         // parentView.
         if(useActivityFlag)
-            learnRoomDiscussUserVideo = (TextureView) activity.findViewById(R.id.learnRoomDiscussUserVideo);
+            learnRoomDiscussUserVideo = activity.findViewById(R.id.learnRoomDiscussUserVideo);
         else
-            learnRoomDiscussUserVideo = (TextureView) parentView.findViewById(R.id.learnRoomDiscussUserVideo);
+            learnRoomDiscussUserVideo = parentView.findViewById(R.id.learnRoomDiscussUserVideo);
         learnRoomDiscussUserName = parentView.findViewById(R.id.leanRoomDiscussUserName);
         learnRoomFlowerLayout = parentView.findViewById(R.id.learnRoomFlowerLayout);
         learnRoomFlowerNum = parentView.findViewById(R.id.learnRoomFlowerNum);

@@ -70,10 +70,10 @@ public class RoomStatusController implements RoomStatusInterface{
         this.allStages = new ArrayList<RoomStage>();
         context = activity;
 
-        learnStatusNoteView = (TextView)activity.findViewById(R.id.learnStatusNoteView);
-        learnStatusValueView = (TextView)activity.findViewById(R.id.learnStatusValueView);
-        learnStatusGoingNote = (TextView)activity.findViewById(R.id.learnStatusGoingNote);
-        learnRoomTitle = (TextView)activity.findViewById(R.id.learnRoomTitle);
+        learnStatusNoteView = activity.findViewById(R.id.learnStatusNoteView);
+        learnStatusValueView = activity.findViewById(R.id.learnStatusValueView);
+        learnStatusGoingNote = activity.findViewById(R.id.learnStatusGoingNote);
+        learnRoomTitle = activity.findViewById(R.id.learnRoomTitle);
     }
 
     public void setRoomStageChangeInterface(RoomStatusChangeInterface changeInterface) {
@@ -294,7 +294,7 @@ public class RoomStatusController implements RoomStatusInterface{
                 canUserLogin = true;
                 // Must be evaluated before noticeUserLogin, which sets isUserLogined. On every
                 // later tick this is false.
-                isTeacherEnterWhenRoomStarted = !isUserLogined?true:false;
+                isTeacherEnterWhenRoomStarted = !isUserLogined;
                 noticeUserLogin();
                 // Called after the login notice. isRestoreStage keeps it to a single run.
                 restoreRoomStage();
@@ -417,6 +417,6 @@ public class RoomStatusController implements RoomStatusInterface{
     }
 
     public boolean isRoomStarted() {
-        return currentStatus == RoomStatusStarted ? true : false;
+        return currentStatus == RoomStatusStarted;
     }
 }
