@@ -123,7 +123,7 @@ public class DiscussUserItem {
         /*switch postion */
         DiscussUserView oldUserView = discussController.getUserViewByPos(viewPos);
         if(oldUserView != null)
-            if(viewPos != 1)
+            if(viewPos != DiscussController.DefaultTeacherPos)
                 oldUserView.setNotInUse();
 
         viewPos = newPos;

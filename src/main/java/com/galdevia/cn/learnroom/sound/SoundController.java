@@ -5,6 +5,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import com.galdevia.cn.R;
+import com.galdevia.cn.learnroom.anim.AnimController;
 
 /**
  * Loads all room sounds once and plays them on request. Every public play method except
@@ -45,21 +46,21 @@ public class SoundController {
 
     }
 
-    public void playStageSound(int stage, boolean create){
+    public void playStageSound(int animId, boolean create){
         if(!create){
             return;
         }
         // Stage 3 and any stage outside 1 to 4 play nothing.
-        switch (stage){
-            case 1:
+        switch (animId){
+            case AnimController.AnimSpeech:
                 playSpeech(create);
                 break;
-            case 2:
+            case AnimController.AnimIntro:
                 playIntroSound(create);
                 break;
-            case 3:
+            case AnimController.AnimShare:
                 break;
-            case 4:
+            case AnimController.AnimConclusion:
                 playConclusion(create);
                 break;
             default:break;
