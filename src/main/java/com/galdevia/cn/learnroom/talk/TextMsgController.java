@@ -52,9 +52,9 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
         learnRoomTextMsgListView = context.findViewById(R.id.learnRoomTextMsgListView);
         mMessageAdapter = new TextMessageAdapter(context, mMessageList);
         learnRoomTextMsgListView.setAdapter(mMessageAdapter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        learnRoomTextMsgListView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        learnRoomTextMsgListView.setLayoutManager(layoutManager);
 
         learnRoomSendMsgLayout = context.findViewById(R.id.learnRoomSendMsgLayout);
         learnRoomSendMsg = context.findViewById(R.id.learnRoomSendMsg);

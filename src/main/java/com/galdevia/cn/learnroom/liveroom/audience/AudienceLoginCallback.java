@@ -54,7 +54,7 @@ public class AudienceLoginCallback implements IZegoLoginCompletionCallback {
         if (errCode == 0) {
             YoumenController.getInstance().getYoumenObject().addButton("AudienceLoginSucc")
                     .commit(mContext, "PageLiveRoom");
-            ZegoLiveRoom mZegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
+            ZegoLiveRoom zegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
             Log.i("LiveRoomLog", "AudienceLoginCallback onLoginCompletion");
             for (ZegoStreamInfo streamInfoItem : zegoStreamInfos) {
                 Log.i("LiveRoomLog", "AudienceLoginCallback streamInfo");
@@ -73,12 +73,12 @@ public class AudienceLoginCallback implements IZegoLoginCompletionCallback {
                 userItem.login();
                 // Playback renders into the view owned by the user item. The returned flag is only
                 // logged.
-                int playFlag = mZegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
+                int playFlag = zegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
                 Log.i("LiveRoomLog", "AuthorLoginCallback playFlag = " + playFlag);
 
                 // The view mode is set per stream, so it must use the same stream ID that playback
                 // was started with.
-                mZegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
+                zegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
             }
         } else {
             // The failure report carries the status code together with the common API parameters.

@@ -98,7 +98,7 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
     public void onStreamUpdated(int type, ZegoStreamInfo[] streamList, String strRoomID) {
 
             // Types other than 2001 and 2002 match no branch, so the loop does nothing for them.
-            ZegoLiveRoom mZegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
+            ZegoLiveRoom zegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
             for (ZegoStreamInfo streamInfoItem : streamList) {
                 if (type == 2001) {
                     String uidStr = streamInfoItem.userID;
@@ -121,13 +121,13 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
                     userItem.setStreamID(streamInfoItem.streamID);
 
                     userItem.login();
-                    mZegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
+                    zegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
                     // The view mode must use the same stream ID that was just started.
-                    mZegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
+                    zegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
                 } else if (type == 2002) {
                     // Playback is stopped before the user lookup, so the stream stops even when no
                     // item exists for that user.
-                    mZegoLiveRoom.stopPlayingStream(streamInfoItem.streamID);
+                    zegoLiveRoom.stopPlayingStream(streamInfoItem.streamID);
                     String uidStr = streamInfoItem.userID;
                     DiscussUserItem userItem = mInnerInterface.getLivePlayerItemByUIDStr(uidStr);
                     if (userItem == null) {

@@ -53,7 +53,7 @@ public class AuthorLoginCallback implements IZegoLoginCompletionCallback {
             YoumenController.getInstance().getYoumenObject().addButton("AuthorLoginSucc")
                     .commit(mContext, "PageLiveRoom");
 
-            ZegoLiveRoom mZegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
+            ZegoLiveRoom zegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
             for (ZegoStreamInfo streamInfoItem : zegoStreamInfos) {
                 String uidStr = streamInfoItem.userID;
                 Log.i("LiveRoomLog", "AuthorLoginCallback onStreamUpdated type == added uidStr = " + uidStr
@@ -68,10 +68,10 @@ public class AuthorLoginCallback implements IZegoLoginCompletionCallback {
                 userItem.login();
                 // The returned flag is only logged. Whatever its value, the view mode is still set
                 // for this stream.
-                int playFlag = mZegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
+                int playFlag = zegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
                 Log.i("LiveRoomLog", "AuthorLoginCallback playFlag = " + playFlag);
                 // The view mode is applied per stream and must use the ID that was just played.
-                mZegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
+                zegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
             }
         } else {
             YoumenController.getInstance().reportErr(mContext

@@ -106,7 +106,7 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
     @Override
     public void onStreamUpdated(int type, ZegoStreamInfo[] streamList, String strRoomID) {
         Log.i("LiveRoomLog", "AuthorRoomCallback onStreamUpdated");
-            ZegoLiveRoom mZegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
+            ZegoLiveRoom zegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
             for (ZegoStreamInfo streamInfoItem : streamList) {
                 Log.i("LiveRoomLog", "AuthorRoomCallback onStreamUpdated type == " + type);
 
@@ -128,14 +128,14 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
                         boolean isVideoOpen = streamInfoItem.extraInfo.contains("video=on");
                         // Playback renders into the texture looked up by user ID, not into the
                         // item's own view.
-                        mZegoLiveRoom.startPlayingStream(streamInfoItem.streamID,
+                        zegoLiveRoom.startPlayingStream(streamInfoItem.streamID,
                                 mInnerInterface.getLiveTextureByUIDStr(uidStr));
-                        mZegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
+                        zegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
                     }
                 } else if (type == 2002) {
                     // Stopping comes first, so the stream stops even when no item exists for the
                     // user.
-                    mZegoLiveRoom.stopPlayingStream(streamInfoItem.streamID);
+                    zegoLiveRoom.stopPlayingStream(streamInfoItem.streamID);
                     String uidStr = streamInfoItem.userID;
                     DiscussUserItem item = mInnerInterface.getLivePlayerItemByUIDStr(uidStr);
                     if (item == null) {
