@@ -97,8 +97,8 @@ public class RoomConfig implements RoomConfigInterface {
         return configDefault.FrontFlag;
     }
 
-    public boolean isEnableBeauti() {
-        return configDefault.EnableBeauti;
+    public boolean isEnableBeauty() {
+        return configDefault.EnableBeauty;
     }
 
     public int getAECMode() {

@@ -68,8 +68,8 @@ public class RoomConfigCallback implements Callback {
         if(result.getCode()==0){
             // The reply is parsed again as a tree so each section can be pulled out by key and
             // mapped to its own type.
-            JsonElement jsonObject = JsonParser.parseString(jsonData);
-            JsonObject dataJsonObject = utils.getJsonObject(jsonObject.getAsJsonObject(), "data");
+            JsonElement jsonElement = JsonParser.parseString(jsonData);
+            JsonObject dataJsonObject = utils.getJsonObject(jsonElement.getAsJsonObject(), "data");
 
             // detail, teacher, students and stages are each posted only when present in data.
             JsonObject roomObject = utils.getJsonObject(dataJsonObject, "detail");

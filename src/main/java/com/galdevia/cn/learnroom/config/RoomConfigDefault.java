@@ -8,7 +8,7 @@ public class RoomConfigDefault {
     public final boolean UserStateUpdateFlag = true;
     public final boolean EnableVideo = true;
     public final boolean FrontFlag = true;
-    public final boolean EnableBeauti = true;
+    public final boolean EnableBeauty = true;
 
     /**
      * DefaultWhitenLevel indexes this array and must stay below its length of 5.

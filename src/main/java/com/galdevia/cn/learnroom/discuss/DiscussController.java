@@ -535,8 +535,8 @@ public class DiscussController implements DiscussNetworkInterface, DiscussRoomIn
             case "closemic":
             case "openmic":
             case "sendflower":
-                CommandUIDS uidSItem = (CommandUIDS)currentCommand;
-                ArrayList<Long> uids = uidSItem.getUids();
+                CommandUIDS uidsItem = (CommandUIDS)currentCommand;
+                ArrayList<Long> uids = uidsItem.getUids();
                 // The selection cap is the stage's flower count for closemic and openmic as well
                 // as for sendflower.
                 int flowerNum = statusController.getCurrentStageFlowerNum(isCurrentUserTeacher());
@@ -551,20 +551,20 @@ public class DiscussController implements DiscussNetworkInterface, DiscussRoomIn
                         setDiscussItemShowSelected(false, removedUid);
                     }
                 }
-                uidSItem.appendUID(uid);
+                uidsItem.appendUID(uid);
                 setDiscussItemShowSelected(true, uid);
                 showFlower(false, 0);
                 showSureButton(true);
                 showCancelButton(true);
                 break;
             case "invite":
-                uidSItem = (CommandUIDS)currentCommand;
-                uids = uidSItem.getUids();
+                uidsItem = (CommandUIDS)currentCommand;
+                uids = uidsItem.getUids();
                 // Only the first uid is used when the invite is confirmed.
                 if(uids.size() > 1){
                     uids.clear();
                 }
-                uidSItem.appendUID(uid);
+                uidsItem.appendUID(uid);
                 setDiscussItemShowSelected(true, uid);
                 showSureButton(true);
                 showCancelButton(true);

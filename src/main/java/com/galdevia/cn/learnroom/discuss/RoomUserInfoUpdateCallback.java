@@ -60,11 +60,11 @@ public class RoomUserInfoUpdateCallback implements Callback {
 
         Log.i("xiangshuyan", "RoomConfigCallBackResponse: " + jsonData);
 
-        BaseApiResult json = gson.fromJson(jsonData, BaseApiResult.class);
+        BaseApiResult result = gson.fromJson(jsonData, BaseApiResult.class);
         ArrayList<Userinfo> userinfos = null;
         Utils utils = Utils.getInstance();
         // A non-zero code or a missing users array posts the fail event with null data.
-        if(json.getCode() == 0){
+        if(result.getCode() == 0){
             JsonObject jsondata = utils.getJsonObject(jsonObj, "data");
             JsonArray jsonArray = utils.getJsonArray(jsondata, "users");
             if(jsonArray != null){
