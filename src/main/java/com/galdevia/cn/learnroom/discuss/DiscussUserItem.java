@@ -44,7 +44,7 @@ public class DiscussUserItem {
         userView.setIsTeacher(isTeacher);
 
         if(userInfo != null){
-            userView.isStudentOrTeacher();
+            userView.markStudentOrTeacher();
             userView.setUserName(userInfo.getName());
             userView.setUserIcon(userInfo.getHeadimgurl());
         }
@@ -200,7 +200,7 @@ public class DiscussUserItem {
             return;
         }
 
-        userView.isStudentOrTeacher();
+        userView.markStudentOrTeacher();
         userView.setUserIcon(userInfo.getHeadimgurl());
         Log.i("xiangshuyan", "setUserInfo userInfo.uid = " + userInfo.getUid()
                 + " global uid = " + GlobalStatus.mUserinfo.getUid());

@@ -134,7 +134,7 @@ public class DiscussUserView {
     /**
      * One-way: nothing in this class clears the flag again.
      */
-    public void isStudentOrTeacher(){
+    public void markStudentOrTeacher(){
         isStudentOrTeacher = true;
     }
 

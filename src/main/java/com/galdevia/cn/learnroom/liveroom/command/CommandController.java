@@ -105,8 +105,8 @@ public class CommandController {
             case CommandOpenMic:
             case CommandSendFlower:
                 // Takes every field after the name. A bare "closemic" gives an empty list; a parse
-                // error inside extractIntList is caught below.
-                ArrayList<Long> uids = extractIntList(attributes);
+                // error inside extractUidList is caught below.
+                ArrayList<Long> uids = extractUidList(attributes);
                 ret = new CommandUIDS(attributes[0],fromUID,uids);
                 break;
             case CommandStageChange:
@@ -163,7 +163,7 @@ public class CommandController {
         return commands;
     }
 
-    private ArrayList<Long> extractIntList(String[] attributes){
+    private ArrayList<Long> extractUidList(String[] attributes){
         ArrayList<Long> list = new ArrayList<>();
         for(int i = 1 ; i < attributes.length ; i++ ){
             long item = Long.parseLong(attributes[i]);
