@@ -44,7 +44,7 @@ public class DiscussUserItem {
         userView.setIsTeacher(isTeacher);
 
         if(userInfo != null){
-            userView.isStudentOrTeacher();
+            userView.markStudentOrTeacher();
             userView.setUserName(userInfo.getName());
             userView.setUserIcon(userInfo.getHeadimgurl());
         }
@@ -123,7 +123,7 @@ public class DiscussUserItem {
         /*switch postion */
         DiscussUserView oldUserView = discussController.getUserViewByPos(viewPos);
         if(oldUserView != null)
-            if(viewPos != 1)
+            if(viewPos != DiscussController.DefaultTeacherPos)
                 oldUserView.setNotInUse();
 
         viewPos = newPos;
@@ -200,7 +200,7 @@ public class DiscussUserItem {
             return;
         }
 
-        userView.isStudentOrTeacher();
+        userView.markStudentOrTeacher();
         userView.setUserIcon(userInfo.getHeadimgurl());
         Log.i("xiangshuyan", "setUserInfo userInfo.uid = " + userInfo.getUid()
                 + " global uid = " + GlobalStatus.mUserinfo.getUid());
@@ -218,7 +218,7 @@ public class DiscussUserItem {
         Log.i("xiangshuyan", "DiscussUserItem getUserView viewPos = " + viewPos);
         if(userView != null){
             Log.i("xiangshuyan", "DiscussUserItem not null");
-            return userView.getLearnRoomDiscussUserIcon();
+            return userView.getLearnRoomDiscussUserVideo();
         } else {
             Log.i("xiangshuyan", "DiscussUserItem null");
             return null;

@@ -46,7 +46,7 @@ public class DiscussUserView {
     private View learnRoomEmptyLayout;
     private View learnRoomDiscussUserVideoBorder;
 
-    public DiscussUserView(Activity activity, View.OnClickListener eventListerner, View parentView, boolean useActivityFlag){
+    public DiscussUserView(Activity activity, View.OnClickListener eventListener, View parentView, boolean useActivityFlag){
         this.activity = activity;
 
         learnRoomDiscussSelect = parentView.findViewById(R.id.learnRoomDiscussSelect);
@@ -54,9 +54,9 @@ public class DiscussUserView {
         // With useActivityFlag the texture is searched in the whole activity, not only under
         // parentView.
         if(useActivityFlag)
-            learnRoomDiscussUserVideo = (TextureView) activity.findViewById(R.id.learnRoomDiscussUserVideo);
+            learnRoomDiscussUserVideo = activity.findViewById(R.id.learnRoomDiscussUserVideo);
         else
-            learnRoomDiscussUserVideo = (TextureView) parentView.findViewById(R.id.learnRoomDiscussUserVideo);
+            learnRoomDiscussUserVideo = parentView.findViewById(R.id.learnRoomDiscussUserVideo);
         learnRoomDiscussUserName = parentView.findViewById(R.id.leanRoomDiscussUserName);
         learnRoomFlowerLayout = parentView.findViewById(R.id.learnRoomFlowerLayout);
         learnRoomFlowerNum = parentView.findViewById(R.id.learnRoomFlowerNum);
@@ -70,15 +70,15 @@ public class DiscussUserView {
         learnParentView = parentView;
 
         // Both clickable views report to the same listener and always carry the same uid tag.
-        learnRoomDiscussSelectCover.setOnClickListener(eventListerner);
-        learnRoomRaiseHand.setOnClickListener(eventListerner);
+        learnRoomDiscussSelectCover.setOnClickListener(eventListener);
+        learnRoomRaiseHand.setOnClickListener(eventListener);
 
         learnRoomDiscussSelectCover.setTag(DefaultUIDTag);
         learnRoomRaiseHand.setTag(DefaultUIDTag);
 
     }
 
-    public TextureView getLearnRoomDiscussUserIcon(){
+    public TextureView getLearnRoomDiscussUserVideo(){
         return learnRoomDiscussUserVideo;
     }
 
@@ -134,7 +134,7 @@ public class DiscussUserView {
     /**
      * One-way: nothing in this class clears the flag again.
      */
-    public void isStudentOrTeacher(){
+    public void markStudentOrTeacher(){
         isStudentOrTeacher = true;
     }
 

@@ -52,9 +52,9 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
         learnRoomTextMsgListView = context.findViewById(R.id.learnRoomTextMsgListView);
         mMessageAdapter = new TextMessageAdapter(context, mMessageList);
         learnRoomTextMsgListView.setAdapter(mMessageAdapter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        learnRoomTextMsgListView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        learnRoomTextMsgListView.setLayoutManager(layoutManager);
 
         learnRoomSendMsgLayout = context.findViewById(R.id.learnRoomSendMsgLayout);
         learnRoomSendMsg = context.findViewById(R.id.learnRoomSendMsg);
@@ -67,9 +67,9 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
         // both paths end here.
         learnRoomMsgInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.i("roomdev", "onFocusChange hasFocus = " + b);
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.i("roomdev", "onFocusChange hasFocus = " + hasFocus);
+                if (!hasFocus) {
                     learnRoomSendMsgLayout.setVisibility(View.INVISIBLE);
                 }
             }
@@ -177,8 +177,8 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
         notifyAndScroll();
     }
 
-    public void requestUpdateUserInfo(long userinfo) {
-        discussController.requestUpdateUserInfo(userinfo);
+    public void requestUpdateUserInfo(long uid) {
+        discussController.requestUpdateUserInfo(uid);
     }
 
     /**
@@ -207,7 +207,7 @@ public class TextMsgController implements View.OnClickListener, SoftKeyboardHelp
     }
 
     @Override
-    public void onSoftKeyboardOpened(int keyboardHeigh) {
+    public void onSoftKeyboardOpened(int keyboardHeightPx) {
         Log.i("roomdev", "TextMsgControllerOnSoftKeyboardOpened");
     }
 

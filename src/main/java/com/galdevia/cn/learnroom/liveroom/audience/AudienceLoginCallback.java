@@ -45,16 +45,16 @@ public class AudienceLoginCallback implements IZegoLoginCompletionCallback {
 
         // The login is reported to statistics before the result is checked, so failed attempts are
         // counted too, with the code under "errCode".
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(errCode));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(errCode));
 
-        staticsController.roomLogin(mContext, mRoomID, extemaParams);
+        staticsController.roomLogin(mContext, mRoomID, extraParams);
 
         // Only zero counts as success. Any other code goes to the error report instead.
         if (errCode == 0) {
             YoumenController.getInstance().getYoumenObject().addButton("AudienceLoginSucc")
                     .commit(mContext, "PageLiveRoom");
-            ZegoLiveRoom mZegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
+            ZegoLiveRoom zegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
             Log.i("LiveRoomLog", "AudienceLoginCallback onLoginCompletion");
             for (ZegoStreamInfo streamInfoItem : zegoStreamInfos) {
                 Log.i("LiveRoomLog", "AudienceLoginCallback streamInfo");
@@ -73,12 +73,12 @@ public class AudienceLoginCallback implements IZegoLoginCompletionCallback {
                 userItem.login();
                 // Playback renders into the view owned by the user item. The returned flag is only
                 // logged.
-                int playFlag = mZegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
+                int playFlag = zegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
                 Log.i("LiveRoomLog", "AuthorLoginCallback playFlag = " + playFlag);
 
                 // The view mode is set per stream, so it must use the same stream ID that playback
                 // was started with.
-                mZegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
+                zegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
             }
         } else {
             // The failure report carries the status code together with the common API parameters.

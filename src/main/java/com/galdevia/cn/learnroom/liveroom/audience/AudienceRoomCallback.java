@@ -40,11 +40,11 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
 
         // customReason is stored as given under "errMsg", next to the numeric reason under
         // "errCode".
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
-        extemaParams.put("errMsg", customReason);
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
+        extraParams.put("errMsg", customReason);
 
-        staticsController.roomOnKickOut(mContext, roomID, extemaParams);
+        staticsController.roomOnKickOut(mContext, roomID, extraParams);
     }
 
     /**
@@ -55,10 +55,10 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onDisconnect(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnDisconnect(mContext, roomID, extemaParams);
+        staticsController.roomOnDisconnect(mContext, roomID, extraParams);
     }
 
     /**
@@ -69,10 +69,10 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onReconnect(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnReconnect(mContext, roomID, extemaParams);
+        staticsController.roomOnReconnect(mContext, roomID, extraParams);
     }
 
     /**
@@ -83,10 +83,10 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
      */
     @Override
     public void onTempBroken(int reason, String roomID) {
-        Map<String, String> extemaParams = new HashMap<String, String>();
-        extemaParams.put("errCode", Integer.toString(reason));
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("errCode", Integer.toString(reason));
 
-        staticsController.roomOnTempBroken(mContext, roomID, extemaParams);
+        staticsController.roomOnTempBroken(mContext, roomID, extraParams);
     }
 
     //房间内推流、断流更新通知
@@ -98,7 +98,7 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
     public void onStreamUpdated(int type, ZegoStreamInfo[] streamList, String strRoomID) {
 
             // Types other than 2001 and 2002 match no branch, so the loop does nothing for them.
-            ZegoLiveRoom mZegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
+            ZegoLiveRoom zegoLiveRoom = LiveManager.getInstance().getZegoLiveRoom();
             for (ZegoStreamInfo streamInfoItem : streamList) {
                 if (type == 2001) {
                     String uidStr = streamInfoItem.userID;
@@ -121,13 +121,13 @@ public class AudienceRoomCallback implements IZegoRoomCallback {
                     userItem.setStreamID(streamInfoItem.streamID);
 
                     userItem.login();
-                    mZegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
+                    zegoLiveRoom.startPlayingStream(streamInfoItem.streamID, userItem.getUserView());
                     // The view mode must use the same stream ID that was just started.
-                    mZegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
+                    zegoLiveRoom.setViewMode(1, streamInfoItem.streamID);
                 } else if (type == 2002) {
                     // Playback is stopped before the user lookup, so the stream stops even when no
                     // item exists for that user.
-                    mZegoLiveRoom.stopPlayingStream(streamInfoItem.streamID);
+                    zegoLiveRoom.stopPlayingStream(streamInfoItem.streamID);
                     String uidStr = streamInfoItem.userID;
                     DiscussUserItem userItem = mInnerInterface.getLivePlayerItemByUIDStr(uidStr);
                     if (userItem == null) {
