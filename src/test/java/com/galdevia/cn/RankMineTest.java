@@ -150,6 +150,9 @@ public class RankMineTest extends AppTest {
         MainActivity main = start();
         XRecyclerView courses = main.findViewById(R.id.mHomeCourseListView);
         waitUntil(() -> courses.getAdapter().getItemCount() > 10);
+        XRecyclerView ranks = main.findViewById(R.id.mRankList);
+        // the logged-out rank load lands before the login, as landing after it clears the rank page's refresh flag
+        waitUntil(() -> !rowTexts(ranks, R.id.mRankUserName).isEmpty());
         shownRow(courses, 2).findViewById(R.id.mHomeItemCourseLayout).performClick();
         assertLoginAsked(main);
         main.findViewById(R.id.mHmMineLayout).performClick();
