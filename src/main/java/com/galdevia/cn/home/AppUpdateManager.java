@@ -53,13 +53,20 @@ public class AppUpdateManager {
     }
 
     /**
-     * Compares the stored day with today as year * 1000 + day of year, so only the same date
-     * counts as already shown. Example: stored on March 5 makes this false on March 5 only.
+     * Today as year * 1000 + day of year, so each date has its own value.
+     */
+    private int today() {
+        Calendar currentCalendar = Calendar.getInstance();
+        return currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Compares the stored day with today(), so only the same date counts as already shown.
+     * Example: stored on March 5 makes this false on March 5 only.
      */
     public boolean canShowUpdateDialog() {
         int lastDay = SharedController.getInstance().getInt(Utils.APP_UPDATE_NOTICE_DAY);
-        Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
+        int currentDay = today();
         if (currentDay != lastDay) {
             return true;
         } else {
@@ -69,8 +76,7 @@ public class AppUpdateManager {
 
     public boolean canShowInstallDialog() {
         int lastDay = SharedController.getInstance().getInt(Utils.APP_INSTALL_NOTICE_DAY);
-        Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
+        int currentDay = today();
         if (currentDay != lastDay) {
             return true;
         } else {
@@ -82,14 +88,12 @@ public class AppUpdateManager {
      * Stores today's date so canShowUpdateDialog() returns false for the rest of the day.
      */
     public void storeHasShowUpdateDialog() {
-        Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
+        int currentDay = today();
         SharedController.getInstance().storeInt(Utils.APP_UPDATE_NOTICE_DAY, currentDay);
     }
 
     public void storeHasShowInstallDialog() {
-        Calendar currentCalendar = Calendar.getInstance();
-        int currentDay = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
+        int currentDay = today();
         SharedController.getInstance().storeInt(Utils.APP_INSTALL_NOTICE_DAY, currentDay);
     }
 }
