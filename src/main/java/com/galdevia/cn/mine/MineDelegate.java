@@ -174,8 +174,8 @@ public class MineDelegate extends BaseModule implements View.OnClickListener{
             String title = (String) v.getTag(R.string.mine_course_invite_title);
             String content = (String) v.getTag(R.string.mine_course_invite_content);
             String url = (String) v.getTag(R.string.mine_course_invite_url);
-            // The two share branches differ only in the final argument, 1 here and 0 below. Title,
-            // content and url come from tags on the clicked view.
+            // The two share branches differ only in the final argument, the timeline here and the
+            // chat session below. Title, content and url come from tags on the clicked view.
             WebChat.getInstance().share(title, content, mBookBitmap, url, SendMessageToWX.Req.WXSceneTimeline);
         } else if (v.getId() == R.id.mMineShareWechat) {
             String title = (String) v.getTag(R.string.mine_course_invite_title);

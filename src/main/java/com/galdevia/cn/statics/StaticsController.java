@@ -355,7 +355,7 @@ public class StaticsController {
     // 课间礼物
     private void roomEventMultiUser(Context context, String roomId, long stageId, String type, Long[] uids) {
 
-        Log.i("StaticsLog", "StaticsControllerRoomDuration roomId=" + roomId + " stageId = " + stageId + " type= " + type + "duration = " + uids);
+        Log.i("StaticsLog", "StaticsControllerRoomDuration roomId=" + roomId + " stageId = " + stageId + " type= " + type + "uids = " + uids);
 
         // The target uids are joined as "5,7,9" for {5,7,9}. An empty array gives "", and a null
         // element throws NullPointerException on unboxing.

@@ -78,8 +78,8 @@ public class PaySuccessController implements View.OnClickListener {
             mParent.onBackClick(OrderActivity.PageOrderSucc);
         }
         else if(id == R.id.mOrderPayCourseMomentsLayout){
-            // The last argument selects the share target: 1 for the moments layout, 0 for the
-            // friends layout.
+            // The last argument selects the share target: the timeline for the moments layout,
+            // the chat session for the friends layout.
             WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap, mOrderItem.getOrderQueryRespInfo().getInvite_url(), SendMessageToWX.Req.WXSceneTimeline);
         }
         else if(id == R.id.mOrderPayCourseFriendsLayout){
@@ -88,7 +88,7 @@ public class PaySuccessController implements View.OnClickListener {
     }
 
     /**
-     * Shares with a fixed URL instead of the order's invite URL, using target 0.
+     * Shares with a fixed URL instead of the order's invite URL, to a chat session.
      */
     public void testShareWechat(){
         WebChat.getInstance().share(getShareTitle(), getShareContent(), mBookBitmap,"http://www.sample-share.example", SendMessageToWX.Req.WXSceneSession);
